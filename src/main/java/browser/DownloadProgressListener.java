@@ -1,0 +1,82 @@
+package browser;
+
+import android.content.Context;
+
+import java.io.File;
+import java.text.DecimalFormat;
+
+import app.resources.R;
+
+import listener.PageUtils;
+
+import app.browser.BrowserActivity;
+import app.browser.ResourceStrings;
+import callback.ActivityHolder;
+import common.AppConfig;
+import common.PathUtils;
+import download.DownloadTask;
+import files.FileActions;
+import ui.Toasts;
+
+public final class DownloadProgressListener extends PageUtils {
+    public final ActivityHolder holder;
+
+    @Override
+    public final void onPending() {
+    }
+
+    public DownloadProgressListener(ActivityHolder downloadManager) {
+        this.holder = downloadManager;
+    }
+
+    @Override
+    public final void onCompleted(DownloadTask downloadTask) {
+        ActivityHolder downloadManager = this.holder;
+        ((BrowserActivity) downloadManager.owner).runOnUiThread(new androidx.activity.e_2(7, this));
+        BrowserActivity owner = (BrowserActivity) downloadManager.owner;
+        // Full path of the saved file: directory plus file name, or the path itself
+        String path = null;
+        if (downloadTask.path != null) {
+            if (downloadTask.pathAsDirectory) {
+                if (downloadTask.fileName != null) {
+                    path = PathUtils.join(downloadTask.path, downloadTask.fileName);
+                }
+            } else {
+                path = downloadTask.path;
+            }
+        }
+        FileActions.open(owner.activity, new File(path));
+        Context context = owner;
+        Toasts.show(context, String.format(context.getString(R.string.seeq), path));
+    }
+
+    @Override
+    public final void onStarted() {
+    }
+
+    @Override
+    public final void onProgress(DownloadTask downloadTask, int progress, int totalSize) {
+        String formatFileSize = AppConfig.formatSize((long) progress);
+        formatFileSize = formatFileSize + "/" + AppConfig.formatSize((long) totalSize);
+        String percent = totalSize > 0 ? new DecimalFormat(ResourceStrings.decode("")).format((((long) progress) * 100) / ((long) totalSize)) + "%" : ResourceStrings.decode("");
+        long speedBytesPerSec = downloadTask.runner.speedMonitor.speed * 1024L;
+        ActivityHolder downloadManager = this.holder;
+        ((BrowserActivity) downloadManager.owner).downloadInfoLabel.setText(downloadTask.fileName + "\n" + String.format(((BrowserActivity) downloadManager.owner).getString(R.string.yzi8), new Object[]{formatFileSize, percent, AppConfig.formatSize(speedBytesPerSec)}));
+    }
+
+    @Override
+    public final void onWarn() {
+    }
+
+    @Override
+    public final void onConnected() {
+    }
+
+    @Override
+    public final void onPaused() {
+    }
+
+    @Override
+    public final void onError() {
+    }
+}

@@ -1,0 +1,25 @@
+package browser;
+
+import android.webkit.DownloadListener;
+
+import app.browser.BrowserActivity;
+import background.BackgroundExecutor;
+import task.DownloadRequest;
+
+public final class DownloadStartListener implements DownloadListener {
+    public final BrowserActivity host;
+
+    public DownloadStartListener(BrowserActivity host) {
+        this.host = host;
+    }
+
+    @Override
+    public final void onDownloadStart(final String targetUrl, String userAgent, String contentDisposition, String mime, long contentLength) {
+        final BackgroundExecutor backgroundExecutor = BackgroundExecutor.getInstance();
+        backgroundExecutor.execute(
+                new DownloadRequest(
+                        this, 9, targetUrl
+                )
+        );
+    }
+}
