@@ -11,14 +11,14 @@ import android.widget.Toast;
 
 import java.util.Hashtable;
 
-import app.resources.R;
+import app.R;
 
 import app.browser.BrowserActivity;
 import app.browser.camera.activity.CameraActivity;
 import app.browser.ResourceStrings;
-import app.browser.webview.FileChooserWebView;
-import common.AppConfig;
-import config.ConfigStore;
+import app.browser.main.widget.FileChooserWebView;
+import config.AppConfig;
+import common.ConfigStore;
 import config.InfoDialog;
 import download.DownloadController;
 import util.CompatHelper;
@@ -53,26 +53,26 @@ public final class BrowserActionListener implements View.OnClickListener {
                 this.activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
                 return;
             case 4:
-                if (this.activity.currentWebView instanceof FileChooserWebView) {
-                    if (this.activity.currentWebView != null && this.activity.x5WebView.canGoBack()) {
+                if (this.activity.mCurrentWebView instanceof FileChooserWebView) {
+                    if (this.activity.mCurrentWebView != null && this.activity.x5WebView.canGoBack()) {
                         this.activity.x5WebView.goBack();
                         return;
                     }
                     return;
-                } else if (this.activity.currentWebView != null && this.activity.systemWebView.canGoBack()) {
+                } else if (this.activity.mCurrentWebView != null && this.activity.systemWebView.canGoBack()) {
                     this.activity.systemWebView.goBack();
                     return;
                 } else {
                     return;
                 }
             case 5:
-                if (this.activity.currentWebView instanceof FileChooserWebView) {
-                    if (this.activity.currentWebView != null && this.activity.x5WebView.canGoForward()) {
+                if (this.activity.mCurrentWebView instanceof FileChooserWebView) {
+                    if (this.activity.mCurrentWebView != null && this.activity.x5WebView.canGoForward()) {
                         this.activity.x5WebView.goForward();
                         return;
                     }
                     return;
-                } else if (this.activity.currentWebView != null && this.activity.systemWebView.canGoForward()) {
+                } else if (this.activity.mCurrentWebView != null && this.activity.systemWebView.canGoForward()) {
                     this.activity.systemWebView.goForward();
                     return;
                 } else {
@@ -82,7 +82,7 @@ public final class BrowserActionListener implements View.OnClickListener {
                 this.activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
                 return;
             case 7:
-                if (this.activity.currentWebView instanceof FileChooserWebView) {
+                if (this.activity.mCurrentWebView instanceof FileChooserWebView) {
                     this.activity.x5WebView.reload();
                     return;
                 } else {
@@ -90,7 +90,7 @@ public final class BrowserActionListener implements View.OnClickListener {
                     return;
                 }
             case 8:
-                if (this.activity.currentWebView != null) {
+                if (this.activity.mCurrentWebView != null) {
                     this.activity.loadUrl(this.activity.currentUrl);
                     return;
                 }

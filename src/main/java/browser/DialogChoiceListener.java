@@ -9,7 +9,7 @@ import java.io.File;
 
 import app.browser.BrowserActivity;
 import app.browser.ResourceStrings;
-import permissions.PermissionRequester;
+import util.CompatHelper;
 import ui.Toasts;
 
 public final class DialogChoiceListener implements DialogInterface.OnClickListener {
@@ -33,7 +33,7 @@ public final class DialogChoiceListener implements DialogInterface.OnClickListen
                 return;
             case 2:
                 dialogInterface.dismiss();
-                PermissionRequester.request(this.activity, BrowserActivity.schemes);
+                CompatHelper.requestPermissions(this.activity, BrowserActivity.DEFAULT_ENTRIES);
                 return;
             case 3:
                 Intent intent;
@@ -64,8 +64,8 @@ public final class DialogChoiceListener implements DialogInterface.OnClickListen
                     file.delete();
                 }
                 try {
-                    this.activity.cameraUri = FileProvider.b(this.activity, file, this.activity.getPackageName() + ResourceStrings.decode(""));
-                    intent.putExtra(ResourceStrings.decode(""), this.activity.cameraUri);
+                    this.activity.imageUri = FileProvider.b(this.activity, file, this.activity.getPackageName() + ResourceStrings.decode(""));
+                    intent.putExtra(ResourceStrings.decode(""), this.activity.imageUri);
                     this.activity.startActivityForResult(intent, 11);
                     return;
                 } catch (Exception e) {

@@ -5,14 +5,14 @@ import android.content.Context;
 import java.io.File;
 import java.text.DecimalFormat;
 
-import app.resources.R;
+import app.R;
 
 import listener.PageUtils;
 
 import app.browser.BrowserActivity;
 import app.browser.ResourceStrings;
 import callback.ActivityHolder;
-import common.AppConfig;
+import config.AppConfig;
 import common.PathUtils;
 import download.DownloadTask;
 import files.FileActions;

@@ -4,7 +4,7 @@ import android.webkit.DownloadListener;
 
 import app.browser.BrowserActivity;
 import background.BackgroundExecutor;
-import task.DownloadRequest;
+import tasks.DownloadRequest;
 
 public final class DownloadStartListener implements DownloadListener {
     public final BrowserActivity host;

@@ -181,7 +181,7 @@ public final class SystemWebClient extends WebViewClient {
                     }
                 }
                 if (!finded) {
-                    BrowserActivity.shareUrlToApp(bro.context, url);
+                    BrowserActivity.shareUrlToApp(bro.activity, url);
                     return true;
                 }
             }

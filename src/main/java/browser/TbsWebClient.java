@@ -17,7 +17,7 @@ import com.tencent.smtt.sdk.WebViewClient;
 import app.browser.BrowserActivity;
 import app.browser.ResourceStrings;
 import config.AppConfig;
-import browser2.TabProgressHolder;
+import browser2.ProgressHolder;
 import util.PageUtils;
 
 public final class TbsWebClient extends WebViewClient {
@@ -58,7 +58,7 @@ public final class TbsWebClient extends WebViewClient {
     public final void onPageStarted(WebView view, String url, Bitmap favicon) {
         switch (type) {
             case 1 -> {
-                BrowserActivity activity = ((TabProgressHolder) target).activity;
+                BrowserActivity activity = ((ProgressHolder) target).activity;
                 if (activity != null) {
                     activity.showSearchQuery(url);
                 }
@@ -95,7 +95,7 @@ public final class TbsWebClient extends WebViewClient {
                     Bitmap ss = view.getDrawingCache();
                     if (null != ss) {
                         int pixel = ss.getPixel(100, 3);
-                        PageUtils.applyPixel((BrowserActivity) target, pixel);
+                        PageUtils.setStatusBarColor((BrowserActivity) target, pixel);
                     }
                 }
 
@@ -118,7 +118,7 @@ public final class TbsWebClient extends WebViewClient {
                         null);
             }
             default -> {
-                TabProgressHolder holder = (TabProgressHolder) target;
+                ProgressHolder holder = (ProgressHolder) target;
                 holder.progressBar.setVisibility(View.GONE);
                 holder.contentView.setVisibility(View.VISIBLE);
                 activity = holder.activity;
@@ -161,7 +161,7 @@ public final class TbsWebClient extends WebViewClient {
                                     ResourceStrings.getString(""),
                                     uri
                             );
-                            ((TabProgressHolder) target).context.startActivity(sendIntent);
+                            ((ProgressHolder) target).context.startActivity(sendIntent);
                             return true;
                         }
                         return true;
@@ -171,7 +171,7 @@ public final class TbsWebClient extends WebViewClient {
                 // do nothing
             }
 
-            TabProgressHolder holder = (TabProgressHolder) target;
+            ProgressHolder holder = (ProgressHolder) target;
             holder.progress = 0;
             holder.progressBar.setProgress(0);
             holder.progressBar.setVisibility(View.VISIBLE);
@@ -192,7 +192,7 @@ public final class TbsWebClient extends WebViewClient {
                     }
                 }
                 if (!finded) {
-                    BrowserActivity.shareUrlToApp(bro.context, url);
+                    BrowserActivity.shareUrlToApp(bro.activity, url);
                     return true;
                 }
             }

@@ -15,7 +15,7 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.TextView;
 
-import app.main.R;
+import app.R;
 
 public final class TipDialog extends Dialog {
     public final Context context;

@@ -20,15 +20,15 @@ import android.widget.PopupWindow;
 
 import browser.TipDialog;
 
-import bus.MessageBus;
+import org.greenrobot.eventbus.EventBus;
 
 import config.AppConfig;
 
-import events.MessageEvent;
+import common.MessageEvent;
 
 import java.util.ArrayList;
 
-import app.main.R;
+import app.R;
 
 import app.browser.MainApplication;
 import app.browser.BrowserActivity;
@@ -98,13 +98,13 @@ public final class ChromeClient extends WebChromeClient {
         super.onReceivedTitle(view, title);
         BrowserActivity activity = host.activity;
         if (activity != null) {
-            activity.updateSearchQuery(title);
+            activity.showSearchQuery(title);
         }
     }
 
     @Override
     public final boolean onShowFileChooser(WebView webView, ValueCallback<Uri[]> filePathCallback, WebChromeClient.FileChooserParams fileChooserParams) {
-        ((BrowserActivity) host.context).systemUploadCallback = filePathCallback;
+        ((BrowserActivity) host.context).mUploadMessage = filePathCallback;
         ((BrowserActivity) host.context).showChoiceDialog();
         return true;
     }
@@ -112,7 +112,7 @@ public final class ChromeClient extends WebChromeClient {
     @Override
     public final void onShowCustomView(View view, CustomViewCallback callback) {
         MessageEvent event = new MessageEvent(332341);
-        MessageBus.getInstance().post(event);
+        EventBus.getDefault().post(event);
         MainApplication.isReady = true;
         MainApplication.isAgreed = true;
         if (host.context instanceof BrowserActivity) {
@@ -137,7 +137,7 @@ public final class ChromeClient extends WebChromeClient {
         }
         if (AppConfig.showSpeedPopup) {
             BrowserActivity activity = (BrowserActivity) host.context;
-            PopupWindow popup = activity.speedPopup;
+            PopupWindow popup = activity.mPopupWindow;
             popup.showAsDropDown(activity.findViewById(R.id.playPos));
             new PopupThread(popup).start();
         }
@@ -154,7 +154,7 @@ public final class ChromeClient extends WebChromeClient {
         }
 
         int ori;
-        if (AppConfig.portraitMode.equals("false")) {
+        if (AppConfig.orientation.equals("false")) {
             ori = ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;
         } else {
             ori = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;

@@ -59,10 +59,11 @@ import common.CancelListener;
 import common.CloseListener;
 import common.ConfigStore;
 import common.DownloadHelper;
+import ui.Toasts;
 import common.MessageEvent;
 import common.PermissionTask;
 
-import handlers.DownloadRequest;
+import tasks.DownloadRequest;
 import handlers.FocusListener;
 import handlers.SearchTextWatcher;
 import handlers.TouchListener;
@@ -86,12 +87,11 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import webapp.resources.R;
+import app.R;
 
-import utils.PageUtils;
+import util.PageUtils;
 
 import app.browser.main.web.SystemWebView;
-import app.browser.main.web.X5WebView;
 import app.browser.main.widget.FileChooserWebView;
 
 import tasks.PageLoadTask;
@@ -113,7 +113,7 @@ public class BrowserActivity extends Activity {
     public k_2 mAlertDialog;
     public PopupWindow mPopupWindow;
     public Uri imageUri;
-    public X5WebView x5WebView;
+    public FileChooserWebView x5WebView;
     public SystemWebView systemWebView;
     public ViewGroup mCurrentWebView;
     public EditText searchText;
@@ -136,7 +136,7 @@ public class BrowserActivity extends Activity {
 
     public final g_2 messageHandler = new g_2(this);
 
-    public static boolean startsWithKnownPrefix(BrowserActivity activity, String url) {
+    public static boolean isHttpLike(BrowserActivity activity, String url) {
         return url.startsWith(ResourceStrings.get("")) || url.startsWith(ResourceStrings.get(""))
                 || url.startsWith(ResourceStrings.get("")) || url.startsWith(ResourceStrings.get(""));
     }
@@ -514,7 +514,7 @@ public class BrowserActivity extends Activity {
     }
 
     public final void requestStartupPermissions() {
-        if (!AppConfig.umengAppKey.equals("")) {
+        if (!AppConfig.umengKey.equals("")) {
             UMConfigure.init(this, UMConfigure.DEVICE_TYPE_PHONE, null);
         }
         if (AppConfig.requestPermissions && Build.VERSION.SDK_INT > 21) {
@@ -588,12 +588,12 @@ public class BrowserActivity extends Activity {
     //downloader
     public final boolean openLink(final Activity activity, final String url) {
         if (!AppConfig.allowDownload) {
-            DownloadHelper.showMessage(activity, activity.getString(R.string.download_disabled));
+            Toasts.show(activity, activity.getString(R.string.download_disabled));
             return false;
         }
 
         if (url.startsWith(ResourceStrings.get(""))) {
-            DownloadHelper.showMessage(this, activity.getString(R.string.download_started));
+            Toasts.show(this, activity.getString(R.string.download_started));
             if (url.startsWith(ResourceStrings.get(""))) {
                 String uri = ResourceStrings.get("") + url + ResourceStrings.get("") + url + ResourceStrings.get("");
                 uri = ResourceStrings.get("") + uri;
@@ -915,12 +915,12 @@ public class BrowserActivity extends Activity {
             tipDialog.content = getString(R.string.exit_confirm_message);
             String cancelText = activity.getString(R.string.cancel);
             DialogChoiceListener cancelListener = new DialogChoiceListener(this, 5);
-            tipDialog.negativeText = cancelText;
-            tipDialog.negativeListener = cancelListener;
+            tipDialog.cancelText = cancelText;
+            tipDialog.cancelListener = cancelListener;
             String positiveText = getString(R.string.exit);
             DialogChoiceListener positiveListener = new DialogChoiceListener(this, 4);
-            tipDialog.positiveText = positiveText;
-            tipDialog.positiveListener = positiveListener;
+            tipDialog.sureText = positiveText;
+            tipDialog.sureListener = positiveListener;
 
             tipDialog.show();
         } else {

@@ -11,7 +11,7 @@ import com.tencent.smtt.sdk.ValueCallback;
 
 import app.R;
 
-import app.browser.widget.FileChooserWebView;
+import app.browser.main.widget.FileChooserWebView;
 
 public class FileChooserActivity extends Activity{
     public FileChooserWebView chooserView;

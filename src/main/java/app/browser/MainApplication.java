@@ -42,7 +42,7 @@ import http.HttpConfig;
 
 import app.R;
 
-import settings.AppConfig;
+import config.AppConfig;
 import settings.AppRegistry;
 
 public class MainApplication extends Application {
@@ -123,7 +123,7 @@ public class MainApplication extends Application {
         AppConfig.buildId = ResourceStrings.get("");
         AppConfig.region = ResourceStrings.get("");
         AppConfig.secureTransport = Boolean.parseBoolean("false");
-        AppConfig.defaultFlag = "true";
+        AppConfig.orientation = "true";
         AppConfig.cacheEnabled = Boolean.parseBoolean("true");
         AppConfig.dnsOverride = Boolean.parseBoolean("false");
         AppConfig.preloadEnabled = Boolean.parseBoolean("false");
@@ -151,8 +151,8 @@ public class MainApplication extends Application {
         mainHandler = new Handler();
         float screenDensity = getResources().getDisplayMetrics().density;
         String windowServiceKey = ResourceStrings.get("");
-        ScreenMetrics.width = ((WindowManager) getSystemService(windowServiceKey)).getDefaultDisplay().getWidth();
-        ((WindowManager) getSystemService(windowServiceKey)).getDefaultDisplay().getHeight();
+        ScreenMetrics.width = ((WindowManager) getSystemService(WindowManager.class)).getDefaultDisplay().getWidth();
+        ((WindowManager) getSystemService(WindowManager.class)).getDefaultDisplay().getHeight();
 
         try {
             final Class<?> c = Class.forName(ResourceStrings.get(""));

@@ -89,7 +89,7 @@ import shared.DefaultValues;
 
 import support.KindHolder;
 
-import tasks.TaskRunner;
+import background.BackgroundExecutor;
 
 import text.TextHelper;
 
@@ -101,7 +101,7 @@ import viewcompat.InsetsBuilder30;
 import viewcompat.InsetsBuilderBase;
 
 import widget.ActionCallback;
-import widget.DeferredTask;
+import tasks.DownloadRequest;
 import widget.ItemHost;
 import widget.MenuHoverListener;
 import widget.MenuItemClickListener;
@@ -792,7 +792,7 @@ public class TypedHolder implements ActionCallback, PresenterCallback, MenuCallb
 
     @Override
     public final void onDownloadStart(String url, String userAgent, String contentDisposition, String mimeType, long contentLength) {
-        TaskRunner.getInstance().post(new DeferredTask(this, 8, url));
+        BackgroundExecutor.getInstance().execute(new DownloadRequest(this, 8, url));
     }
 
     @Override

@@ -1,0 +1,25 @@
+package androidx.activity;
+
+import android.view.View;
+
+import app.browser.BrowserActivity;
+import browser.DownloadProgressListener;
+
+// Hides the download panel once a download completed (kind 7)
+public final class e_2 implements Runnable {
+    public final int kind;
+    public final Object arg;
+
+    public e_2(int kind, Object arg) {
+        this.kind = kind;
+        this.arg = arg;
+    }
+
+    @Override
+    public void run() {
+        if (kind == 7) {
+            DownloadProgressListener listener = (DownloadProgressListener) arg;
+            ((BrowserActivity) listener.holder.owner).downloadDivider.setVisibility(View.GONE);
+        }
+    }
+}

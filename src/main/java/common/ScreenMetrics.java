@@ -1,0 +1,5 @@
+package common;
+
+public class ScreenMetrics {
+    public static int width;
+}

@@ -1,0 +1,5 @@
+package core;
+
+public class ContextHolder {
+    public static final Object lock = new Object();
+}

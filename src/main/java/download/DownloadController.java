@@ -1,0 +1,16 @@
+package download;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+public final class DownloadController {
+    // The task DownloadHelper made, waiting for PageLoadTask to start it
+    public static DownloadTask pending;
+    public static final List<DownloadRunner> running = new CopyOnWriteArrayList<>();
+
+    public static void pauseAll() {
+        for (DownloadRunner runner : running) {
+            runner.paused = true;
+        }
+    }
+}

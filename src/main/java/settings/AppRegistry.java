@@ -1,0 +1,7 @@
+package settings;
+
+import dispatch.Dispatcher;
+
+public class AppRegistry {
+    public static final Dispatcher dispatcher = new Dispatcher(2);
+}

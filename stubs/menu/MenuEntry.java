@@ -1,0 +1,5 @@
+// Stand-in for the menu library's menu item.
+package menu;
+
+public class MenuEntry {
+}
