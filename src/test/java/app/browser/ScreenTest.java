@@ -1,0 +1,58 @@
+package app.browser;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.net.InetSocketAddress;
+import java.time.Duration;
+import java.util.HashMap;
+import java.util.Map;
+
+import org.junit.Before;
+import org.robolectric.Robolectric;
+
+import common.ConfigStore;
+import config.AppConfig;
+
+// Base of the screen tests: settings back to their defaults before each test, the host's start, the main looper's time
+public abstract class ScreenTest {
+    private static final Map<Field, Object> defaults = new HashMap<>();
+
+    @Before
+    public void resetSettings() throws IllegalAccessException {
+        for (Field field : AppConfig.class.getFields()) {
+            if (Modifier.isStatic(field.getModifiers()) && !Modifier.isFinal(field.getModifiers())) {
+                if (defaults.containsKey(field)) {
+                    field.set(null, defaults.get(field));
+                } else {
+                    defaults.put(field, field.get(null));
+                }
+            }
+        }
+        ConfigStore.values.clear();
+    }
+
+    // Creates, starts and resumes BrowserActivity as the host does, then lets message 1 build the web view
+    public static BrowserActivity start() {
+        BrowserActivity activity = Robolectric.buildActivity(BrowserActivity.class).setup().get();
+        idle(20);
+        return activity;
+    }
+
+    public static void idle(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    // A started server on a free loopback port
+    public static HttpServer server() throws IOException {
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.start();
+        return server;
+    }
+}
