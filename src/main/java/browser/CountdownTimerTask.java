@@ -31,7 +31,7 @@ public final class CountdownTimerTask extends CountDownTimer {
     public final void onTick(long millisUntilFinished) {
         switch (this.action) {
             case 0:
-                this.activity.countDownText.setText("" + (millisUntilFinished / 1000));
+                this.activity.countDownText.setText("" + ((millisUntilFinished + 999) / 1000));
                 return;
             default:
                 if (MainApplication.isReady) {

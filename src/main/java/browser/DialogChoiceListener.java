@@ -73,7 +73,7 @@ public final class DialogChoiceListener implements DialogInterface.OnClickListen
                     this.activity.cancelFileCallbacks();
                     return;
                 }
-            case 4:
+            case 5:
                 return;
             default:
                 this.activity.finish();

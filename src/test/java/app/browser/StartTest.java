@@ -11,6 +11,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import app.browser.main.web.SystemWebView;
+import app.R;
 import config.AppConfig;
 
 @RunWith(RobolectricTestRunner.class)
