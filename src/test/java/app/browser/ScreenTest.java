@@ -2,6 +2,7 @@ package app.browser;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.os.Looper;
 
 import com.sun.net.httpserver.HttpServer;
@@ -27,7 +28,9 @@ public abstract class ScreenTest {
     @Before
     public void resetSettings() throws IllegalAccessException {
         for (Field field : AppConfig.class.getFields()) {
-            if (Modifier.isStatic(field.getModifiers()) && !Modifier.isFinal(field.getModifiers())) {
+            // the Application of this test keeps its own context
+            if (Modifier.isStatic(field.getModifiers()) && !Modifier.isFinal(field.getModifiers())
+                    && field.getType() != Context.class) {
                 if (defaults.containsKey(field)) {
                     field.set(null, defaults.get(field));
                 } else {
