@@ -25,10 +25,4 @@ public final class DownloadTask {
         runner.main.post(listener::onPending);
         new Thread(runner).start();
     }
-
-    public void pause() {
-        if (runner != null) {
-            runner.paused = true;
-        }
-    }
 }
