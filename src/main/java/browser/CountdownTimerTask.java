@@ -2,6 +2,7 @@ package browser;
 
 import android.content.pm.ActivityInfo;
 import android.os.CountDownTimer;
+import android.view.View;
 
 import app.browser.MainApplication;
 import app.browser.BrowserActivity;
@@ -20,7 +21,9 @@ public final class CountdownTimerTask extends CountDownTimer {
     public final void onFinish() {
         switch (this.action) {
             case 0:
-                this.activity.loadHomePage();
+                // a tap on the welcome screen has loaded the home page already
+                if (this.activity.welcomeView.getVisibility() == View.VISIBLE)
+                    this.activity.loadHomePage();
                 return;
             default:
                 return;

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.view.MotionEvent;
 import android.view.View;
 
 import org.junit.Test;
@@ -35,6 +36,19 @@ public class WelcomeTest extends ScreenTest {
         assertEquals(View.VISIBLE, a.websiteDiv.getVisibility());
     }
 
+    // A finger's touch at the centre of a view, through the window
+    static void tap(BrowserActivity a, int id) {
+        idle(100);
+        View view = a.findViewById(id);
+        int[] xy = new int[2];
+        view.getLocationInWindow(xy);
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            a.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(0, 0, action,
+                    xy[0] + view.getWidth() / 2f, xy[1] + view.getHeight() / 2f, 0));
+        }
+        idle(0);
+    }
+
     @Test
     public void countdownFrom3ThenHomePage() {
         AppConfig.homeUrls = A + "," + B;
@@ -57,6 +71,10 @@ public class WelcomeTest extends ScreenTest {
         AppConfig.requireAgreement = false;
         a.countDownText.performClick();
         assertHome(a);
+        // the countdown's end leaves the page the user went to
+        a.loadUrl(A + "/other");
+        idle(3000);
+        assertEquals(A + "/other", loaded(a));
     }
 
     @Test
@@ -99,10 +117,10 @@ public class WelcomeTest extends ScreenTest {
         a.findViewById(R.id.tv_disagree).performClick();
         assertEquals(a.getString(R.string.tljo), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
         for (int link : new int[]{R.id.linkLaws, R.id.linkPrivate}) {
-            a.findViewById(link).performClick();
+            tap(a, link);
             assertEquals(View.VISIBLE, a.websiteFrame.getVisibility());
             assertNotNull(shadowOf(a.lawWebView).getLastLoadedUrl());
-            a.findViewById(R.id.btnCloseWeb).performClick();
+            tap(a, R.id.btnCloseWeb);
             assertEquals(View.GONE, a.websiteFrame.getVisibility());
         }
     }
