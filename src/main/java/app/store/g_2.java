@@ -16,6 +16,7 @@ import browser.SystemWebClient;
 import browser.TbsWebClient;
 import browser2.ChromeClient;
 import browser2.ProgressHolder;
+import browser2.TbsChromeClient;
 import config.AppConfig;
 
 // BrowserActivity's own handler: 1 builds the page area, 0 (re)starts the clipboard clearer
@@ -36,6 +37,7 @@ public final class g_2 extends Handler {
             if (QbSdk.canLoadX5(activity)) {
                 FileChooserWebView view = new FileChooserWebView(activity);
                 view.setWebViewClient(new TbsWebClient(0, activity));
+                view.setWebChromeClient(new TbsChromeClient(activity));
                 view.setDownloadListener(new TypedHolder(activity));
                 activity.x5WebView = view;
                 activity.mCurrentWebView = view;

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.AlertDialog;
 import android.content.ClipData;
+import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.webkit.WebView;
@@ -21,9 +22,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
+
+import com.tencent.smtt.sdk.QbSdk;
 
 import browser.FileChooserClient;
 
@@ -81,6 +87,30 @@ public class FileUploadTest extends ScreenTest {
         idle(0);
         shadow.receiveResult(choose(shadow, fileInput(activity.systemWebView), 2).intent, RESULT_CANCELED, null);
         assertEquals(Arrays.asList(Arrays.asList(one), Arrays.asList(one, two), null, null), answers);
+    }
+
+    // A device where an X5 core loads: message 1 makes the X5 view the main view
+    @Implements(QbSdk.class)
+    public static class X5CoreLoads {
+        @Implementation
+        protected static boolean canLoadX5(Context context) {
+            return true;
+        }
+    }
+
+    @Test
+    @Config(shadows = X5CoreLoads.class)
+    public void x5ViewHandsPickedFileOrPhotoToItsPage() {
+        BrowserActivity activity = start();
+        ShadowActivity shadow = shadowOf(activity);
+        WebView inner = (WebView) activity.x5WebView.getView();
+        Uri file = Uri.parse("content://files/1");
+        shadow.receiveResult(choose(shadow, fileInput(inner), 2).intent, RESULT_OK, new Intent().setData(file));
+        fileInput(inner).cancel();
+        idle(0);
+        shadowOf(inner).getWebChromeClient().openFileChooser(uri -> answers.add(Arrays.asList(uri)), "", "");
+        shadow.receiveResult(choose(shadow, ShadowAlertDialog.getLatestAlertDialog(), 0).intent, RESULT_OK, null);
+        assertEquals(Arrays.asList(Arrays.asList(file), null, Arrays.asList(activity.imageUri)), answers);
     }
 
     @Test
