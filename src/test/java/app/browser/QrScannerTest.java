@@ -82,4 +82,25 @@ public class QrScannerTest extends ScreenTest {
         assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, shadowOf(activity).getNextStartedActivity().getAction());
         assertEquals(activity.getString(R.string.tynh), ShadowToast.getTextOfLatestToast());
     }
+
+    // A device without a back-facing camera: Camera.open() gives null
+    @Implements(Camera.class)
+    public static class NullBackCamera {
+        @Implementation
+        protected static Camera open() {
+            return null;
+        }
+    }
+
+    @Test
+    @Config(shadows = NullBackCamera.class)
+    public void scannerWithoutBackCameraShowsNoCameraToastAndCloses() {
+        BrowserActivity activity = start();
+        activity.qrIcon.performClick();
+        // the probe counts null as a camera and starts the scanner
+        CameraActivity scanner = Robolectric.buildActivity(CameraActivity.class,
+                shadowOf(activity).getNextStartedActivity()).setup().get();
+        assertTrue(scanner.isFinishing());
+        assertEquals(activity.getString(R.string.tynh), ShadowToast.getTextOfLatestToast());
+    }
 }

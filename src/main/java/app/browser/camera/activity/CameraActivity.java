@@ -5,6 +5,7 @@ import android.hardware.Camera;
 import android.os.Bundle;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
+import android.widget.Toast;
 
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.PlanarYUVLuminanceSource;
@@ -42,6 +43,12 @@ public class CameraActivity extends Activity implements SurfaceHolder.Callback, 
     public final void onResume() {
         super.onResume();
         camera = Camera.open();
+        // null when the device has no back-facing camera
+        if (camera == null) {
+            Toast.makeText(this, R.string.tynh, Toast.LENGTH_SHORT).show();
+            finish();
+            return;
+        }
         Camera.Size size = camera.getParameters().getPreviewSize();
         previewWidth = size.width;
         previewHeight = size.height;
