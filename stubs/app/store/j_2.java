@@ -13,7 +13,7 @@ public final class j_2 {
     }
 
     public j_2 d(DialogInterface.OnClickListener listener) {
-        b.positiveText = b.a.getText(android.R.string.ok);
+        b.positiveText = b.a.getText(app.R.string.allow);
         b.positiveListener = listener;
         return this;
     }

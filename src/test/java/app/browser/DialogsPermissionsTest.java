@@ -128,6 +128,9 @@ public class DialogsPermissionsTest extends ScreenTest {
         assertEquals(activity.getText(R.string.storage_permission_message), shadowOf(click(BUTTON_NEGATIVE)).getMessage());
         assertNull(shadowOf(activity).getNextStartedActivity());
         assertFalse(activity.checkStoragePermission());
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertNotEquals(dialog.getButton(BUTTON_NEGATIVE).getText().toString(),
+                dialog.getButton(BUTTON_POSITIVE).getText().toString());
         click(BUTTON_POSITIVE);
         // the settings screen's action is a hidden string
         assertEquals("", shadowOf(activity).getNextStartedActivity().getAction());
