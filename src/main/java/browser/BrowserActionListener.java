@@ -103,6 +103,7 @@ public final class BrowserActionListener implements View.OnClickListener {
                 String[] strArr3 = {ResourceStrings.decode("")};
                 if (Build.VERSION.SDK_INT >= 23 && !AppConfig.hasPermissions(browserActivity, strArr3) && browserActivity != null && !AppConfig.hasPermissions(browserActivity, strArr3)) {
                     CompatHelper.requestPermissions(browserActivity, strArr3);
+                    return;
                 }
                 // Probe the camera by opening and releasing it
                 boolean hasCamera = true;

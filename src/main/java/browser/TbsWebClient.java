@@ -185,8 +185,12 @@ public final class TbsWebClient extends WebViewClient {
             boolean finded = false;
             if (!AppConfig.urlWhitelist.equals("")) {
                 String[] tmpList = AppConfig.urlWhitelist.split(",");
+                Uri site = Uri.parse(url);
+                String host = String.valueOf(site.getHost()).toLowerCase();
                 for (String str : tmpList) {
-                    if (url.toLowerCase().contains(str.toLowerCase())) {
+                    String entry = str.toLowerCase();
+                    // a listed site, one of its subdomains, or the site with its port
+                    if (host.equals(entry) || host.endsWith("." + entry) || (host + ":" + site.getPort()).equals(entry)) {
                         finded = true;
                         break;
                     }

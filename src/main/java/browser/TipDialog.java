@@ -79,7 +79,7 @@ public final class TipDialog extends Dialog {
                 .setPositiveButton(context.getString(R.string.dialog_ok),
                         new OkClickListener());
         AlertDialog dialog = builder.create();
-        dialog.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
+        dialog.getWindow().setType(WindowManager.LayoutParams.TYPE_APPLICATION);
         dialog.setCanceledOnTouchOutside(true);
         dialog.show();
     }

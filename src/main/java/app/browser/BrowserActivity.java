@@ -246,7 +246,7 @@ public class BrowserActivity extends Activity {
             }
         } else {
             // Android 11以下逻辑
-            if (systemVersion > Build.VERSION_CODES.M && o.f_2.a(this, ResourceStrings.get("")) != PackageManager.PERMISSION_GRANTED) {
+            if (systemVersion >= Build.VERSION_CODES.M && o.f_2.a(this, ResourceStrings.get("")) != PackageManager.PERMISSION_GRANTED) {
                 if (mAlertDialog != null) {
                     mAlertDialog.e();
                     mAlertDialog = null;
@@ -953,6 +953,7 @@ public class BrowserActivity extends Activity {
                 systemWebView.destroy();
             }
         }
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 

@@ -169,11 +169,12 @@ public class BrowsingTest extends ScreenTest {
         app.activityInfo.applicationInfo.packageName = "other.app";
         shadowOf(a.getPackageManager()).addResolveInfoForIntent(
                 new Intent(ResourceStrings.get(""), null).addCategory(ResourceStrings.get("")), app);
-        String out = "http://127.0.0.1:2/out";
+        String out = "http://127.0.0.1:2/out?127.0.0.1:1";
         assertTrue(client.shouldOverrideUrlLoading(a.systemWebView, out));
         Intent started = shadowOf(a).getNextStartedActivity();
         assertEquals("other.app.Viewer", started.getComponent().getClassName());
         assertEquals(Uri.parse(out), started.getData());
+        assertTrue(new TbsWebClient(0, a).shouldOverrideUrlLoading((com.tencent.smtt.sdk.WebView) null, out));
     }
 
     // not reached from links while the http-like prefixes are blank: called as the clients would

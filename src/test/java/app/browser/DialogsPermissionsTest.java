@@ -138,7 +138,7 @@ public class DialogsPermissionsTest extends ScreenTest {
         assertTrue(activity.checkStoragePermission());
 
         int sdk = Build.VERSION.SDK_INT;
-        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Build.VERSION_CODES.Q);
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Build.VERSION_CODES.M);
         try {
             assertFalse(activity.checkStoragePermission());
             click(BUTTON_POSITIVE);

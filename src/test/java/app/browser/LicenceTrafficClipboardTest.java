@@ -18,6 +18,7 @@ import android.widget.Button;
 import java.io.IOException;
 import java.util.Properties;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -146,5 +147,6 @@ public class LicenceTrafficClipboardTest extends ScreenTest {
         assertTrue(handler.hasCallbacks(handler.clipboardClearer));
         controller.destroy();
         assertFalse(handler.hasCallbacks(handler.clipboardClearer));
+        assertFalse(EventBus.getDefault().isRegistered(a));
     }
 }

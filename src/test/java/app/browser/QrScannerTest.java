@@ -33,8 +33,12 @@ public class QrScannerTest extends ScreenTest {
     public void scannedCodeOpensInTheBrowser() throws Exception {
         BrowserActivity activity = start();
         activity.qrIcon.performClick();
-        // the camera permission's name is a hidden string
+        // the camera permission's name is a hidden string; the scanner opens on a tap once it is granted
         assertEquals("", shadowOf(activity).getLastRequestedPermission().requestedPermissions[0]);
+        assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, shadowOf(activity).getNextStartedActivity().getAction());
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        shadowOf(activity.getApplication()).grantPermissions("");
+        activity.qrIcon.performClick();
         ActivityController<CameraActivity> controller =
                 Robolectric.buildActivity(CameraActivity.class, shadowOf(activity).getNextStartedActivity()).setup();
         CameraActivity scanner = controller.get();
@@ -77,9 +81,9 @@ public class QrScannerTest extends ScreenTest {
     @Config(shadows = NoBackCamera.class)
     public void withoutCameraShowsNoCameraToast() {
         BrowserActivity activity = start();
+        shadowOf(activity.getApplication()).grantPermissions("");
         activity.qrIcon.performClick();
-        // the last screen started is the permission request, not the scanner
-        assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, shadowOf(activity).getNextStartedActivity().getAction());
+        assertNull(shadowOf(activity).getNextStartedActivity());
         assertEquals(activity.getString(R.string.tynh), ShadowToast.getTextOfLatestToast());
     }
 
@@ -96,6 +100,7 @@ public class QrScannerTest extends ScreenTest {
     @Config(shadows = NullBackCamera.class)
     public void scannerWithoutBackCameraShowsNoCameraToastAndCloses() {
         BrowserActivity activity = start();
+        shadowOf(activity.getApplication()).grantPermissions("");
         activity.qrIcon.performClick();
         // the probe counts null as a camera and starts the scanner
         CameraActivity scanner = Robolectric.buildActivity(CameraActivity.class,
