@@ -45,6 +45,9 @@ public final class DownloadProgressListener extends PageUtils {
                 path = downloadTask.path;
             }
         }
+        if (path == null) {
+            return;
+        }
         FileActions.open(owner.activity, new File(path));
         Context context = owner;
         Toasts.show(context, String.format(context.getString(R.string.seeq), path));

@@ -167,8 +167,9 @@ public final class TbsWebClient extends WebViewClient {
                         return true;
                     }
                 }
-            } catch (Exception ignored) {
-                // do nothing
+            } catch (Exception e) {
+                // no app takes the link: the page stays
+                return true;
             }
 
             ProgressHolder holder = (ProgressHolder) target;

@@ -120,6 +120,9 @@ public final class ChromeClient extends WebChromeClient {
         }
         if (AppConfig.fullScreenVideoDisabled) {
             callback.onCustomViewHidden();
+            if (host.context instanceof BrowserActivity) {
+                ((BrowserActivity) host.context).setFullScreen(AppConfig.fullScreen);
+            }
         } else {
             host.contentView.setVisibility(View.GONE);
             if (host.customView != null) {
@@ -184,6 +187,7 @@ public final class ChromeClient extends WebChromeClient {
             tipDialog.cancelListener = new JsResultListener(result, 0);
             tipDialog.show();
         } catch (Exception ex) {
+            result.cancel();
         }
         return true;
     }

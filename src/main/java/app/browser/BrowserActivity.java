@@ -610,6 +610,7 @@ public class BrowserActivity extends Activity {
             Map<String, List<String>> headers = conn.getHeaderFields();
             List<String> headerValues = headers.get(ResourceStrings.get(""));
             if (headerValues == null || headerValues.toString().contains(ResourceStrings.get(""))) {
+                conn.disconnect();
                 return false;
             }
 

@@ -38,7 +38,7 @@ public class FileChooserActivity extends Activity{
 
                 if (uploadMessageAboveL != null) {
                     Uri result = data == null || resultCode != RESULT_OK ? null : data.getData();
-                    Uri[] datas = new Uri[]{result};
+                    Uri[] datas = result == null ? null : new Uri[]{result};
                     uploadMessageAboveL.onReceiveValue(datas);
                     uploadMessageAboveL = null;
                 }

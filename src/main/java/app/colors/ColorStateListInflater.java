@@ -101,8 +101,7 @@ public abstract class ColorStateListInflater {
                 final boolean inFallbackRange = baseValue.type >= TypedValue.TYPE_FIRST_COLOR_INT && baseValue.type <= TypedValue.TYPE_LAST_COLOR_INT; 
 
                 if (!inFallbackRange) {
-                    try {
-                        final XmlResourceParser baseParser = r.getXml(baseColorRes);
+                    try (XmlResourceParser baseParser = r.getXml(baseColorRes)) {
                         final ColorStateList baseColorStateList = createFromXml(r, baseParser, theme);
                         color = baseColorStateList.getDefaultColor();
                         hasColor = true;
