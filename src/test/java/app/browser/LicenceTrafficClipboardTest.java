@@ -36,7 +36,7 @@ import browser.ClipboardClearer;
 import config.AppConfig;
 import license.RefusingLicenseServer;
 
-// Issue 10: licence check, free traffic, clipboard clearing
+// Licence check, free traffic, clipboard clearing
 @RunWith(RobolectricTestRunner.class)
 public class LicenceTrafficClipboardTest extends ScreenTest {
     final Properties saved = (Properties) System.getProperties().clone();

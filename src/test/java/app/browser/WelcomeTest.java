@@ -19,7 +19,7 @@ import common.ConfigStore;
 import app.R;
 import config.AppConfig;
 
-// Issue 3: welcome screen and countdown, agreement layer, home page
+// Welcome screen and countdown, agreement layer, home page
 @RunWith(RobolectricTestRunner.class)
 public class WelcomeTest extends ScreenTest {
     static final String A = "http://127.0.0.1:1/a", B = "http://127.0.0.1:1/b?x=1";
