@@ -9,7 +9,7 @@ import java.util.Map;
 public interface Connection {
     void addHeader(String name, String value);
 
-    void connect2() throws IOException;
+    void connect() throws IOException;
 
     void disconnect();
 
@@ -19,7 +19,7 @@ public interface Connection {
 
     Connection createConnection(String url) throws IOException;
 
-    Map getRequestProperties2();
+    Map getRequestProperties();
 
     Map getHeaderFields();
 

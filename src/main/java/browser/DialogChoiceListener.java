@@ -64,7 +64,7 @@ public final class DialogChoiceListener implements DialogInterface.OnClickListen
                     file.delete();
                 }
                 try {
-                    this.activity.imageUri = FileProvider.b(this.activity, file, this.activity.getPackageName() + ResourceStrings.decode(""));
+                    this.activity.imageUri = FileProvider.getUriForFile(this.activity, file, this.activity.getPackageName() + ResourceStrings.decode(""));
                     intent.putExtra(ResourceStrings.decode(""), this.activity.imageUri);
                     this.activity.startActivityForResult(intent, 11);
                     return;

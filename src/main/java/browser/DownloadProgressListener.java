@@ -32,7 +32,7 @@ public final class DownloadProgressListener extends PageUtils {
     @Override
     public final void onCompleted(DownloadTask downloadTask) {
         ActivityHolder downloadManager = this.holder;
-        ((BrowserActivity) downloadManager.owner).runOnUiThread(new androidx.activity.e_2(7, this));
+        ((BrowserActivity) downloadManager.owner).runOnUiThread(new DownloadPanelCloser(7, this));
         BrowserActivity owner = (BrowserActivity) downloadManager.owner;
         // Full path of the saved file: directory plus file name, or the path itself
         String path = null;

@@ -34,7 +34,7 @@ public final class DownloadRunner implements Runnable {
         main.post(listener::onStarted);
         try {
             connection = new TypedHolder(task.url);
-            connection.connect2();
+            connection.connect();
             int code = connection.getResponseCode();
             if (code / 100 != 2) {
                 throw new IOException();

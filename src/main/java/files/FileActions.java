@@ -14,7 +14,7 @@ import java.util.Locale;
 public final class FileActions {
     // Offers the file to an app that can view it
     public static void open(Activity activity, File file) {
-        Uri uri = FileProvider.b(activity, file, activity.getPackageName());
+        Uri uri = FileProvider.getUriForFile(activity, file, activity.getPackageName());
         String name = file.getName();
         String extension = name.substring(name.lastIndexOf('.') + 1).toLowerCase(Locale.ROOT);
         String type = MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension);

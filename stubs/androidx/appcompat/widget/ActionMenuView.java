@@ -5,6 +5,6 @@ import menu.MenuCallback;
 import widget.MenuItemClickListener;
 
 public class ActionMenuView {
-    public MenuItemClickListener E;
-    public MenuCallback v;
+    public MenuItemClickListener menuItemClickListener;
+    public MenuCallback menuCallback;
 }

@@ -51,7 +51,7 @@ import compat.LayoutParamsCompat;
 import device.DeviceUtils;
 
 import app.store.f_2;
-import app.store.g_2;
+import app.store.MessageHandler;
 import app.store.j_2;
 import app.store.k_2;
 
@@ -134,7 +134,7 @@ public class BrowserActivity extends Activity {
     public FrameLayout lawLayer;
     public WebView lawWebView;
 
-    public final g_2 messageHandler = new g_2(this);
+    public final MessageHandler messageHandler = new MessageHandler(this);
 
     public static boolean isHttpLike(BrowserActivity activity, String url) {
         return url.startsWith(ResourceStrings.get("")) || url.startsWith(ResourceStrings.get(""))

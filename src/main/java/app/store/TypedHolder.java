@@ -64,10 +64,12 @@ import fontres.FontFamilyEntries;
 import fontres.FontFileEntry;
 
 import fonts.FontFileInfo;
+import fonts.StyleExtractor;
 
 import graphics.TypefaceCache;
 
 import input.ContentInfoApi25;
+import input.ContentInfoBase;
 
 import log.LogUtil;
 
@@ -166,7 +168,7 @@ public class TypedHolder implements ActionCallback, PresenterCallback, MenuCallb
         if (Build.VERSION.SDK_INT >= 25) {
             this.delegate = new ContentInfoApi25(uri, clipDescription, linkUri);
         } else {
-            this.delegate = new androidx.activity.result.d_2(uri, clipDescription, linkUri);
+            this.delegate = new ContentInfoBase(uri, clipDescription, linkUri);
         }
     }
 
@@ -228,13 +230,13 @@ public class TypedHolder implements ActionCallback, PresenterCallback, MenuCallb
     }
 
     // Picks the font whose weight and slant are closest to the requested style
-    public static Object selectClosest(Object[] fonts, int style, androidx.fragment.app.u_2 extractor) {
+    public static Object selectClosest(Object[] fonts, int style, StyleExtractor extractor) {
         int targetWeight = (style & 1) == 0 ? 400 : 700;
         boolean italic = (style & 2) != 0;
         Object best = null;
         int bestDiff = Integer.MAX_VALUE;
         for (Object font : fonts) {
-            int mode = extractor.a;
+            int mode = extractor.mode;
             int slantDiff = 0;
             int weightDiff = Math.abs((mode != 0 ? ((FontFileEntry) font).weight : ((FontFileInfo) font).weight) - targetWeight) * 2;
             if ((mode != 0 ? ((FontFileEntry) font).italic : ((FontFileInfo) font).italic) != italic) {
@@ -271,7 +273,7 @@ public class TypedHolder implements ActionCallback, PresenterCallback, MenuCallb
     }
 
     @Override
-    public final void connect2() throws IOException {
+    public final void connect() throws IOException {
         ((URLConnection) this.delegate).connect();
     }
 
@@ -281,7 +283,7 @@ public class TypedHolder implements ActionCallback, PresenterCallback, MenuCallb
     }
 
     public Typeface createFromResourceEntry(Context context, FontFamilyEntries family, Resources resources, int style) {
-        androidx.fragment.app.u_2 extractor = new androidx.fragment.app.u_2(1);
+        StyleExtractor extractor = new StyleExtractor(1);
         FontFileEntry entry = (FontFileEntry) selectClosest(family.entries, style, extractor);
         if (entry == null) {
             return null;
@@ -366,12 +368,12 @@ public class TypedHolder implements ActionCallback, PresenterCallback, MenuCallb
     }
 
     public FontFileInfo findBestInfo(int style, FontFileInfo[] fonts) {
-        return (FontFileInfo) selectClosest(fonts, style, new androidx.fragment.app.u_2(0));
+        return (FontFileInfo) selectClosest(fonts, style, new StyleExtractor(0));
     }
 
     @Override
     public final boolean dispatchAction(MenuHolder menu, MenuItem menuItem) {
-        MenuItemClickListener listener = ((ActionMenuView) this.delegate).E;
+        MenuItemClickListener listener = ((ActionMenuView) this.delegate).menuItemClickListener;
         if (listener != null) {
             Iterator iterator = ((CopyOnWriteArrayList) ((ToolbarMenuListener) listener).owner.menuHost.providers).iterator();
             if (iterator.hasNext()) {
@@ -716,7 +718,7 @@ public class TypedHolder implements ActionCallback, PresenterCallback, MenuCallb
     }
 
     @Override
-    public final Map getRequestProperties2() {
+    public final Map getRequestProperties() {
         return ((URLConnection) this.delegate).getRequestProperties();
     }
 
@@ -776,7 +778,7 @@ public class TypedHolder implements ActionCallback, PresenterCallback, MenuCallb
 
     @Override
     public final void onMenuClosed(MenuHolder menu) {
-        MenuCallback callback = ((ActionMenuView) this.delegate).v;
+        MenuCallback callback = ((ActionMenuView) this.delegate).menuCallback;
         if (callback != null) {
             callback.onMenuClosed(menu);
         }

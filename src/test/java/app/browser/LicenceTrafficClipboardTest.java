@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import app.R;
-import app.store.g_2;
+import app.store.MessageHandler;
 import browser.ClipboardClearer;
 import config.AppConfig;
 import license.RefusingLicenseServer;
@@ -133,7 +133,7 @@ public class LicenceTrafficClipboardTest extends ScreenTest {
         ActivityController<BrowserActivity> controller = Robolectric.buildActivity(BrowserActivity.class).setup();
         idle(20);
         BrowserActivity a = controller.get();
-        g_2 handler = a.messageHandler;
+        MessageHandler handler = a.messageHandler;
         WebViewClient client = shadowOf(a.systemWebView).getWebViewClient();
         client.onPageFinished(a.systemWebView, "http://127.0.0.1:1/");
         idle(5000);

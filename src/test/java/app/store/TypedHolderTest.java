@@ -75,7 +75,7 @@ public class TypedHolderTest extends ScreenTest {
         try (InputStream in = getClass().getResourceAsStream("/fonts/AndroidClock.ttf")) {
             Files.copy(in, font.toPath());
         }
-        Uri uri = FileProvider.b(context, font, "app.browser");
+        Uri uri = FileProvider.getUriForFile(context, font, "app.browser");
         FontFileInfo[] infos = {new FontFileInfo(uri, 400, false), new FontFileInfo(uri, 700, false), new FontFileInfo(uri, 400, true)};
         TypedHolder impl = TypefaceCache.impl;
         assertSame(infos[1], impl.findBestInfo(Typeface.BOLD, infos));
@@ -103,10 +103,10 @@ public class TypedHolderTest extends ScreenTest {
         });
         TypedHolder connection = new TypedHolder("http://127.0.0.1:" + server.getAddress().getPort() + "/");
         connection.addHeader("Test", "42");
-        assertEquals(List.of("42"), connection.getRequestProperties2().get("Test"));
+        assertEquals(List.of("42"), connection.getRequestProperties().get("Test"));
         // The method name is hidden (blank), which HttpURLConnection refuses
         assertThrows(ProtocolException.class, connection::setRequestMethod);
-        connection.connect2();
+        connection.connect();
         assertEquals(201, connection.getResponseCode());
         assertEquals(List.of("42"), connection.getHeaderFields().get("Echo"));
         server.stop(0);
@@ -144,7 +144,7 @@ public class TypedHolderTest extends ScreenTest {
         callback.notifyChanged(sub, false);
         assertTrue(root.closed);
         ActionMenuView view = new ActionMenuView();
-        view.v = seen::add;
+        view.menuCallback = seen::add;
         new TypedHolder(0, view).onMenuClosed(root);
         assertEquals(List.of(sub, sub, root), seen);
 

@@ -1,15 +1,15 @@
-// Stand-in for the androidx content info holder used before API 25.
-package androidx.activity.result;
+// Stand-in for the input compat library's content info used before API 25.
+package input;
 
 import android.content.ClipDescription;
 import android.net.Uri;
 
-public final class d_2 {
+public final class ContentInfoBase {
     public final Uri contentUri;
     public final ClipDescription description;
     public final Uri linkUri;
 
-    public d_2(Uri contentUri, ClipDescription description, Uri linkUri) {
+    public ContentInfoBase(Uri contentUri, ClipDescription description, Uri linkUri) {
         this.contentUri = contentUri;
         this.description = description;
         this.linkUri = linkUri;

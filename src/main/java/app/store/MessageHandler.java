@@ -20,11 +20,11 @@ import browser2.TbsChromeClient;
 import config.AppConfig;
 
 // BrowserActivity's own handler: 1 builds the page area, 0 (re)starts the clipboard clearer
-public final class g_2 extends Handler {
+public final class MessageHandler extends Handler {
     public final BrowserActivity activity;
     public ClipboardClearer clipboardClearer;
 
-    public g_2(BrowserActivity activity) {
+    public MessageHandler(BrowserActivity activity) {
         super(Looper.getMainLooper());
         this.activity = activity;
     }

@@ -1,16 +1,15 @@
-package androidx.activity;
+package browser;
 
 import android.view.View;
 
 import app.browser.BrowserActivity;
-import browser.DownloadProgressListener;
 
 // Hides the download panel once a download completed (kind 7)
-public final class e_2 implements Runnable {
+public final class DownloadPanelCloser implements Runnable {
     public final int kind;
     public final Object arg;
 
-    public e_2(int kind, Object arg) {
+    public DownloadPanelCloser(int kind, Object arg) {
         this.kind = kind;
         this.arg = arg;
     }
