@@ -48,7 +48,7 @@ public class AppConfig {
 
     public static boolean hasPermissions(Context context, String[] permissions) {
         for (String permission : permissions) {
-            if (o.f_2.a(context, permission) != PackageManager.PERMISSION_GRANTED) {
+            if (context.checkSelfPermission(permission) != PackageManager.PERMISSION_GRANTED) {
                 return false;
             }
         }
@@ -89,7 +89,7 @@ public class AppConfig {
     public static void prepareMoreMenu(Activity activity) {
         String[] permissions = {Manifest.permission.CAMERA};
         if (!hasPermissions(activity, permissions)) {
-            o.f_2.b(activity, permissions);
+            activity.requestPermissions(permissions, 1);
         }
     }
 

@@ -50,10 +50,7 @@ import compat.LayoutParamsCompat;
 
 import device.DeviceUtils;
 
-import app.store.f_2;
 import app.store.MessageHandler;
-import app.store.j_2;
-import app.store.k_2;
 
 import common.CancelListener;
 import common.CloseListener;
@@ -110,7 +107,7 @@ public class BrowserActivity extends Activity {
     public Button downloadAddButton, downloadPauseButton, downloadCancelButton;
     public View downloadDivider;
     public boolean permissionGranted = false;
-    public k_2 mAlertDialog;
+    public AlertDialog mAlertDialog;
     public PopupWindow mPopupWindow;
     public Uri imageUri;
     public FileChooserWebView x5WebView;
@@ -230,33 +227,30 @@ public class BrowserActivity extends Activity {
                 permissionGranted = true;
             } else {
                 if (mAlertDialog != null) {
-                    mAlertDialog.e();
+                    mAlertDialog.dismiss();
                     mAlertDialog = null;
                 }
-                j_2 dialogBuilder = new j_2(this);
-                f_2 params = (f_2) dialogBuilder.b;
-                params.d = params.a.getText(R.string.tip_title);
-                params.f = params.a.getText(R.string.storage_permission_message);
-                DialogChoiceListener positiveDialogListener = new DialogChoiceListener(this, 1);
-                params.i = params.a.getText(R.string.confirm);
-                params.j = positiveDialogListener;
-                dialogBuilder.d(new DialogChoiceListener(this, 0));
-                mAlertDialog = dialogBuilder.a();
+                AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this);
+                dialogBuilder.setTitle(R.string.tip_title);
+                dialogBuilder.setMessage(R.string.storage_permission_message);
+                DialogChoiceListener negativeDialogListener = new DialogChoiceListener(this, 1);
+                dialogBuilder.setNegativeButton(R.string.confirm, negativeDialogListener);
+                dialogBuilder.setPositiveButton(R.string.allow, new DialogChoiceListener(this, 0));
+                mAlertDialog = dialogBuilder.create();
                 mAlertDialog.show();
             }
         } else {
             // Android 11以下逻辑
-            if (systemVersion >= Build.VERSION_CODES.M && o.f_2.a(this, ResourceStrings.get("")) != PackageManager.PERMISSION_GRANTED) {
+            if (systemVersion >= Build.VERSION_CODES.M && checkSelfPermission(ResourceStrings.get("")) != PackageManager.PERMISSION_GRANTED) {
                 if (mAlertDialog != null) {
-                    mAlertDialog.e();
+                    mAlertDialog.dismiss();
                     mAlertDialog = null;
                 }
-                j_2 dialogBuilder = new j_2(this);
-                f_2 params = (f_2) dialogBuilder.b;
-                params.d = params.a.getText(R.string.tip_title);
-                params.f = params.a.getText(R.string.storage_permission_message);
-                dialogBuilder.d(new DialogChoiceListener(this, 2));
-                mAlertDialog = dialogBuilder.a();
+                AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this);
+                dialogBuilder.setTitle(R.string.tip_title);
+                dialogBuilder.setMessage(R.string.storage_permission_message);
+                dialogBuilder.setPositiveButton(R.string.allow, new DialogChoiceListener(this, 2));
+                mAlertDialog = dialogBuilder.create();
                 mAlertDialog.show();
             } else {
                 permissionGranted = true;
@@ -400,9 +394,9 @@ public class BrowserActivity extends Activity {
             boolean soket = AppConfig.freeTrafficSocket;
             if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
                 String checkedPermission = ResourceStrings.get("");
-                if (o.f_2.a(this, checkedPermission) != PackageManager.PERMISSION_GRANTED) {
+                if (checkSelfPermission(checkedPermission) != PackageManager.PERMISSION_GRANTED) {
                     String[] requestPermissions = new String[]{ResourceStrings.get(""), checkedPermission};
-                    o.f_2.b(this, requestPermissions);
+                    requestPermissions(requestPermissions, 1);
                 }
             }
             new Thread(new PermissionTask(this, host, soket)).start();
@@ -530,8 +524,8 @@ public class BrowserActivity extends Activity {
                 if (firstFlag) {
                     String permitRequest = ResourceStrings.get("");
                     String permitRequest2 = ResourceStrings.get("");
-                    if (!(o.f_2.a(this, permitRequest) == PackageManager.PERMISSION_GRANTED &&
-                            o.f_2.a(this, permitRequest2) == PackageManager.PERMISSION_GRANTED)) {
+                    if (!(checkSelfPermission(permitRequest) == PackageManager.PERMISSION_GRANTED &&
+                            checkSelfPermission(permitRequest2) == PackageManager.PERMISSION_GRANTED)) {
                         needPermissionRequest = true;
                     }
                     permissionList.add(permitRequest);
@@ -540,7 +534,7 @@ public class BrowserActivity extends Activity {
 
                 if (secondFlag) {
                     String permitRequest = ResourceStrings.get("");
-                    if (!(needPermissionRequest || o.f_2.a(this, permitRequest) == PackageManager.PERMISSION_GRANTED)) {
+                    if (!(needPermissionRequest || checkSelfPermission(permitRequest) == PackageManager.PERMISSION_GRANTED)) {
                         needPermissionRequest = true;
                     }
                     permissionList.add(permitRequest);
@@ -548,7 +542,7 @@ public class BrowserActivity extends Activity {
 
                 if (thirdFlag) {
                     String permitRequest = ResourceStrings.get("");
-                    if (!(needPermissionRequest || o.f_2.a(this, permitRequest) == PackageManager.PERMISSION_GRANTED)) {
+                    if (!(needPermissionRequest || checkSelfPermission(permitRequest) == PackageManager.PERMISSION_GRANTED)) {
                         needPermissionRequest = true;
                     }
                     permissionList.add(permitRequest);
@@ -558,8 +552,8 @@ public class BrowserActivity extends Activity {
                     String permitRequest = ResourceStrings.get("");
                     String permitRequest2 = ResourceStrings.get("");
                     if (!(needPermissionRequest ||
-                            o.f_2.a(this, permitRequest2) == PackageManager.PERMISSION_GRANTED &&
-                                    o.f_2.a(this, permitRequest) == PackageManager.PERMISSION_GRANTED)) {
+                            checkSelfPermission(permitRequest2) == PackageManager.PERMISSION_GRANTED &&
+                                    checkSelfPermission(permitRequest) == PackageManager.PERMISSION_GRANTED)) {
                         needPermissionRequest = true;
                     }
                     permissionList.add(permitRequest2);
@@ -569,7 +563,7 @@ public class BrowserActivity extends Activity {
 
             if (needPermissionRequest) {
                 String[] requestPermissions = permissionList.toArray(new String[0]);
-                o.f_2.b(this, requestPermissions);
+                requestPermissions(requestPermissions, 1);
             }
         }
     }
@@ -812,16 +806,14 @@ public class BrowserActivity extends Activity {
                 getString(R.string.more_menu_second),
                 getString(R.string.more_menu_third)};
 
-        j_2 builder = new j_2(this);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
         // 添加一个事件
         DialogChoiceListener dialogListener = new DialogChoiceListener(this, 3);
 
-        f_2 params = (f_2) builder.b;
-        params.m = items;
-        params.o = dialogListener;
-        params.k = new DialogCancelListener(this);
+        builder.setItems(items, dialogListener);
+        builder.setOnCancelListener(new DialogCancelListener(this));
         // 生成一个对话框
-        k_2 alertDialog = builder.a();
+        AlertDialog alertDialog = builder.create();
         // 显示对话框
         alertDialog.show();
     }

@@ -37,6 +37,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.LinkedHashSet;
 import java.util.Map;
+import java.util.Objects;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -377,7 +378,7 @@ public class TypedHolder implements ActionCallback, PresenterCallback, MenuCallb
         if (listener != null) {
             Iterator iterator = ((CopyOnWriteArrayList) ((ToolbarMenuListener) listener).owner.menuHost.providers).iterator();
             if (iterator.hasNext()) {
-                androidx.activity.f_2.f(iterator.next());
+                Objects.requireNonNull(iterator.next());
                 throw null;
             }
         }
@@ -409,7 +410,7 @@ public class TypedHolder implements ActionCallback, PresenterCallback, MenuCallb
 
     @Override
     public final Connection createConnection(String url) throws IOException {
-        androidx.activity.f_2.f(this.delegate);
+        Objects.requireNonNull(this.delegate);
         return new TypedHolder(url);
     }
 
