@@ -100,9 +100,9 @@ public final class BrowserActionListener implements View.OnClickListener {
                 return;
             case 10:
                 BrowserActivity browserActivity = this.activity;
-                String[] strArr3 = {ResourceStrings.decode("")};
-                if (Build.VERSION.SDK_INT >= 23 && !AppConfig.hasPermissions(browserActivity, strArr3) && browserActivity != null && !AppConfig.hasPermissions(browserActivity, strArr3)) {
-                    CompatHelper.requestPermissions(browserActivity, strArr3);
+                String[] permissions = {ResourceStrings.decode("")};
+                if (Build.VERSION.SDK_INT >= 23 && !AppConfig.hasPermissions(browserActivity, permissions) && browserActivity != null && !AppConfig.hasPermissions(browserActivity, permissions)) {
+                    CompatHelper.requestPermissions(browserActivity, permissions);
                     return;
                 }
                 // Probe the camera by opening and releasing it
@@ -120,11 +120,11 @@ public final class BrowserActionListener implements View.OnClickListener {
                     browserActivity.startActivity(new Intent(browserActivity, CameraActivity.class));
                     return;
                 } else {
-                    Toast.makeText(browserActivity, browserActivity.getString(R.string.tynh), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(browserActivity, browserActivity.getString(R.string.no_camera), Toast.LENGTH_SHORT).show();
                     return;
                 }
             case 11:
-                InfoDialog.show(this.activity, this.activity.getString(R.string.tljo));
+                InfoDialog.show(this.activity, this.activity.getString(R.string.disagree_notice));
                 return;
             case 12:
                 this.activity.lawLayer.setVisibility(View.GONE);

@@ -37,7 +37,7 @@ public final class CountdownTimerTask extends CountDownTimer {
                 this.activity.countDownText.setText("" + ((millisUntilFinished + 999) / 1000));
                 return;
             default:
-                if (MainApplication.isReady) {
+                if (MainApplication.portraitVideo) {
                     this.activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
                 } else {
                     this.activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);

@@ -33,7 +33,7 @@ public final class DialogChoiceListener implements DialogInterface.OnClickListen
                 return;
             case 2:
                 dialogInterface.dismiss();
-                CompatHelper.requestPermissions(this.activity, BrowserActivity.DEFAULT_ENTRIES);
+                CompatHelper.requestPermissions(this.activity, BrowserActivity.STORAGE_PERMISSIONS);
                 return;
             case 3:
                 Intent intent;

@@ -7,7 +7,7 @@ import java.text.DecimalFormat;
 
 import app.R;
 
-import listener.PageUtils;
+import listener.DownloadTaskListener;
 
 import app.browser.BrowserActivity;
 import app.browser.ResourceStrings;
@@ -18,22 +18,21 @@ import download.DownloadTask;
 import files.FileActions;
 import ui.Toasts;
 
-public final class DownloadProgressListener extends PageUtils {
+public final class DownloadProgressListener extends DownloadTaskListener {
     public final ActivityHolder holder;
 
     @Override
     public final void onPending() {
     }
 
-    public DownloadProgressListener(ActivityHolder downloadManager) {
-        this.holder = downloadManager;
+    public DownloadProgressListener(ActivityHolder holder) {
+        this.holder = holder;
     }
 
     @Override
     public final void onCompleted(DownloadTask downloadTask) {
-        ActivityHolder downloadManager = this.holder;
-        ((BrowserActivity) downloadManager.owner).runOnUiThread(new DownloadPanelCloser(7, this));
-        BrowserActivity owner = (BrowserActivity) downloadManager.owner;
+        ((BrowserActivity) holder.owner).runOnUiThread(new DownloadPanelCloser(7, this));
+        BrowserActivity owner = (BrowserActivity) holder.owner;
         // Full path of the saved file: directory plus file name, or the path itself
         String path = null;
         if (downloadTask.path != null) {
@@ -50,7 +49,7 @@ public final class DownloadProgressListener extends PageUtils {
         }
         FileActions.open(owner.activity, new File(path));
         Context context = owner;
-        Toasts.show(context, String.format(context.getString(R.string.seeq), path));
+        Toasts.show(context, String.format(context.getString(R.string.download_saved), path));
     }
 
     @Override
@@ -63,8 +62,7 @@ public final class DownloadProgressListener extends PageUtils {
         formatFileSize = formatFileSize + "/" + AppConfig.formatSize((long) totalSize);
         String percent = totalSize > 0 ? new DecimalFormat(ResourceStrings.decode("")).format((((long) progress) * 100) / ((long) totalSize)) + "%" : ResourceStrings.decode("");
         long speedBytesPerSec = downloadTask.runner.speedMonitor.speed * 1024L;
-        ActivityHolder downloadManager = this.holder;
-        ((BrowserActivity) downloadManager.owner).downloadInfoLabel.setText(downloadTask.fileName + "\n" + String.format(((BrowserActivity) downloadManager.owner).getString(R.string.yzi8), new Object[]{formatFileSize, percent, AppConfig.formatSize(speedBytesPerSec)}));
+        ((BrowserActivity) holder.owner).downloadInfoLabel.setText(downloadTask.fileName + "\n" + String.format(((BrowserActivity) holder.owner).getString(R.string.download_progress), new Object[]{formatFileSize, percent, AppConfig.formatSize(speedBytesPerSec)}));
     }
 
     @Override

@@ -4,7 +4,7 @@ import android.webkit.DownloadListener;
 
 import app.browser.BrowserActivity;
 import background.BackgroundExecutor;
-import tasks.DownloadRequest;
+import tasks.DeferredTask;
 
 public final class DownloadStartListener implements DownloadListener {
     public final BrowserActivity host;
@@ -17,7 +17,7 @@ public final class DownloadStartListener implements DownloadListener {
     public final void onDownloadStart(final String targetUrl, String userAgent, String contentDisposition, String mime, long contentLength) {
         final BackgroundExecutor backgroundExecutor = BackgroundExecutor.getInstance();
         backgroundExecutor.execute(
-                new DownloadRequest(
+                new DeferredTask(
                         this, 9, targetUrl
                 )
         );

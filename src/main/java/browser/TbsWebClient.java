@@ -183,7 +183,7 @@ public final class TbsWebClient extends WebViewClient {
         BrowserActivity bro = (BrowserActivity) target;
         boolean isHttpUrl = BrowserActivity.isHttpLike(bro, url.toLowerCase());
         if (isHttpUrl) {
-            boolean finded = false;
+            boolean found = false;
             if (!AppConfig.urlWhitelist.equals("")) {
                 String[] tmpList = AppConfig.urlWhitelist.split(",");
                 Uri site = Uri.parse(url);
@@ -192,11 +192,11 @@ public final class TbsWebClient extends WebViewClient {
                     String entry = str.toLowerCase();
                     // a listed site, one of its subdomains, or the site with its port
                     if (host.equals(entry) || host.endsWith("." + entry) || (host + ":" + site.getPort()).equals(entry)) {
-                        finded = true;
+                        found = true;
                         break;
                     }
                 }
-                if (!finded) {
+                if (!found) {
                     BrowserActivity.shareUrlToApp(bro.activity, url);
                     return true;
                 }

@@ -33,7 +33,7 @@ import app.R;
 import app.browser.MainApplication;
 import app.browser.BrowserActivity;
 
-import tasks.DownloadRequest;
+import tasks.DeferredTask;
 
 public final class ChromeClient extends WebChromeClient {
 
@@ -57,7 +57,7 @@ public final class ChromeClient extends WebChromeClient {
     @TargetApi(21)
     @Override
     public final void onPermissionRequest(final PermissionRequest request) {
-        ((Activity) host.context).runOnUiThread(new DownloadRequest(this, 10, request));
+        ((Activity) host.context).runOnUiThread(new DeferredTask(this, 10, request));
     }
 
     @Override
@@ -113,8 +113,8 @@ public final class ChromeClient extends WebChromeClient {
     public final void onShowCustomView(View view, CustomViewCallback callback) {
         MessageEvent event = new MessageEvent(332341);
         EventBus.getDefault().post(event);
-        MainApplication.isReady = true;
-        MainApplication.isAgreed = true;
+        MainApplication.portraitVideo = true;
+        MainApplication.videoMode = true;
         if (host.context instanceof BrowserActivity) {
             ((BrowserActivity) host.context).setFullScreen(true);
         }

@@ -10,7 +10,7 @@ import download.DownloadController;
 import download.DownloadTask;
 
 public final class DownloadHelper {
-    // Prepares the task for url; PageLoadTask starts it
+    // Prepares the task for url; DownloadStartTask starts it
     public static void startDownload(String url, String contentDisposition) {
         String name = null;
         String value = contentDisposition;

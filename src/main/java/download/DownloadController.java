@@ -4,7 +4,7 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 public final class DownloadController {
-    // The task DownloadHelper made, waiting for PageLoadTask to start it
+    // The task DownloadHelper made, waiting for DownloadStartTask to start it
     public static DownloadTask pending;
     public static final List<DownloadRunner> running = new CopyOnWriteArrayList<>();
 

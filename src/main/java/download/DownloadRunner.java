@@ -11,7 +11,7 @@ import java.io.OutputStream;
 
 import app.store.TypedHolder;
 import common.PathUtils;
-import listener.PageUtils;
+import listener.DownloadTaskListener;
 
 // Fetches one task into a temporary file and renames it to the final name once complete
 public final class DownloadRunner implements Runnable {
@@ -27,7 +27,7 @@ public final class DownloadRunner implements Runnable {
 
     @Override
     public void run() {
-        PageUtils listener = task.listener;
+        DownloadTaskListener listener = task.listener;
         File target = new File(task.pathAsDirectory ? PathUtils.join(task.path, task.fileName) : task.path);
         File part = null;
         TypedHolder connection = null;
@@ -82,7 +82,7 @@ public final class DownloadRunner implements Runnable {
         }
     }
 
-    private void progress(PageUtils listener, long soFar, long total) {
+    private void progress(DownloadTaskListener listener, long soFar, long total) {
         main.post(() -> listener.onProgress(task, (int) soFar, (int) total));
     }
 }

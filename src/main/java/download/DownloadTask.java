@@ -1,13 +1,13 @@
 package download;
 
-import listener.PageUtils;
+import listener.DownloadTaskListener;
 
 public final class DownloadTask {
     public final String url;
     public String path;
     public boolean pathAsDirectory;
     public String fileName;
-    public PageUtils listener;
+    public DownloadTaskListener listener;
     public DownloadRunner runner;
 
     public DownloadTask(String url) {

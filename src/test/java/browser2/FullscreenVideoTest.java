@@ -28,7 +28,7 @@ public class FullscreenVideoTest extends ScreenTest {
 
     @After
     public void leaveVideoMode() {
-        MainApplication.isAgreed = false;
+        MainApplication.videoMode = false;
     }
 
     WebChromeClient showVideo() {
@@ -56,7 +56,7 @@ public class FullscreenVideoTest extends ScreenTest {
         assertEquals(LayoutParams.FLAG_FULLSCREEN, a.getWindow().getAttributes().flags & LayoutParams.FLAG_FULLSCREEN);
         assertTrue(a.mPopupWindow.isShowing());
         idle(0);
-        // the countdown's ticks ask for portrait: MainApplication.isReady is never false
+        // the countdown's ticks ask for portrait: MainApplication.portraitVideo is never false
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, a.getRequestedOrientation());
         for (int i = 0; i < 100 && a.mPopupWindow.isShowing(); i++) {
             Thread.sleep(50);
@@ -80,7 +80,7 @@ public class FullscreenVideoTest extends ScreenTest {
         showVideo();
         idle(1600);
         assertTrue(a.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
-        assertFalse(MainApplication.isAgreed);
+        assertFalse(MainApplication.videoMode);
         assertEquals(View.VISIBLE, shown(R.id.bottomNavigateBar));
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, a.getRequestedOrientation());
     }

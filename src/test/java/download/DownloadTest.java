@@ -26,7 +26,7 @@ import app.browser.ScreenTest;
 import app.store.TypedHolder;
 import common.DownloadHelper;
 import config.AppConfig;
-import tasks.PageLoadTask;
+import tasks.DownloadStartTask;
 
 @RunWith(RobolectricTestRunner.class)
 public class DownloadTest extends ScreenTest {
@@ -75,7 +75,7 @@ public class DownloadTest extends ScreenTest {
         String url = "http://127.0.0.1:" + server.getAddress().getPort() + path;
         DownloadHelper.startDownload(url, "[attachment; filename=\"x.bin\"]");
         File file = new File(DownloadController.pending.path, "x.bin");
-        new PageLoadTask(activity, activity, url, 3).run();
+        new DownloadStartTask(activity, activity, url, 3).run();
         return file;
     }
 

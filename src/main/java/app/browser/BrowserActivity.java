@@ -58,9 +58,9 @@ import common.ConfigStore;
 import common.DownloadHelper;
 import ui.Toasts;
 import common.MessageEvent;
-import common.PermissionTask;
+import common.FreeTrafficTask;
 
-import tasks.DownloadRequest;
+import tasks.DeferredTask;
 import handlers.FocusListener;
 import handlers.SearchTextWatcher;
 import handlers.TouchListener;
@@ -91,13 +91,13 @@ import util.PageUtils;
 import app.browser.main.web.SystemWebView;
 import app.browser.main.widget.FileChooserWebView;
 
-import tasks.PageLoadTask;
+import tasks.DownloadStartTask;
 
 import config.AppConfig;
 
 public class BrowserActivity extends Activity {
     public static long lastBackPressTime = System.currentTimeMillis();
-    public static final String[] DEFAULT_ENTRIES = {ResourceStrings.get(""),
+    public static final String[] STORAGE_PERMISSIONS = {ResourceStrings.get(""),
             ResourceStrings.get("")};
     public final Handler handler = MainApplication.mainHandler;
     public String currentUrl = "";
@@ -391,7 +391,7 @@ public class BrowserActivity extends Activity {
 
         if (AppConfig.freeTrafficEnabled) {
             String host = AppConfig.freeTrafficHost;
-            boolean soket = AppConfig.freeTrafficSocket;
+            boolean socket = AppConfig.freeTrafficSocket;
             if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
                 String checkedPermission = ResourceStrings.get("");
                 if (checkSelfPermission(checkedPermission) != PackageManager.PERMISSION_GRANTED) {
@@ -399,7 +399,7 @@ public class BrowserActivity extends Activity {
                     requestPermissions(requestPermissions, 1);
                 }
             }
-            new Thread(new PermissionTask(this, host, soket)).start();
+            new Thread(new FreeTrafficTask(this, host, socket)).start();
         }
 
 
@@ -460,7 +460,7 @@ public class BrowserActivity extends Activity {
 
         final RelativeLayout layout_add = this.findViewById(R.id.rl_add);
         final ImageView imageView = this.findViewById(R.id.iv_welcome);
-        lawWebView = (WebView) findViewById(R.id.qltv);
+        lawWebView = (WebView) findViewById(R.id.lawWebView);
         lawLayer = (FrameLayout) findViewById(R.id.iv_Law);
         TextView btn_disagree = (TextView) findViewById(R.id.tv_disagree);
         TextView btn_agree = (TextView) findViewById(R.id.tv_agree);
@@ -591,7 +591,7 @@ public class BrowserActivity extends Activity {
             if (url.startsWith(ResourceStrings.get(""))) {
                 String uri = ResourceStrings.get("") + url + ResourceStrings.get("") + url + ResourceStrings.get("");
                 uri = ResourceStrings.get("") + uri;
-                mCurrentWebView.post(new DownloadRequest(this, 7, uri));
+                mCurrentWebView.post(new DeferredTask(this, 7, uri));
             }
             return true;
         }
@@ -620,7 +620,7 @@ public class BrowserActivity extends Activity {
             e.printStackTrace();
             return false;
         }
-        PageLoadTask task = new PageLoadTask(this, activity, url, 3);
+        DownloadStartTask task = new DownloadStartTask(this, activity, url, 3);
         boolean inMainThread = MainApplication.mainThreadId == android.os.Process.myTid();
         if (inMainThread) {
             task.run();
@@ -787,7 +787,7 @@ public class BrowserActivity extends Activity {
     // This method will be called when a MessageEvent is posted
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void message(MessageEvent event) {
-        boolean ready = MainApplication.isReady;
+        boolean ready = MainApplication.portraitVideo;
         if (event.code == 33221) {
             String url = (String) event.data;
             loadUrl(url);
@@ -953,9 +953,8 @@ public class BrowserActivity extends Activity {
     @Override
     public final boolean onKeyDown(int keyCode, KeyEvent event) {
         // 回到键强制全屏显示
-        boolean Video_Mode = MainApplication.isAgreed;
-        if (keyCode == KeyEvent.KEYCODE_BACK && Video_Mode) {
-            MainApplication.isAgreed = false;
+        if (keyCode == KeyEvent.KEYCODE_BACK && MainApplication.videoMode) {
+            MainApplication.videoMode = false;
 
             //强制横竖屏
             if (!"".equals(AppConfig.orientation)) {

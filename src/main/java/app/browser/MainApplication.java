@@ -50,8 +50,8 @@ public class MainApplication extends Application {
     public static int mainThreadId;
     public static Handler mainHandler;
 
-    public static boolean isReady = true;
-    public static boolean isAgreed = false;
+    public static boolean portraitVideo = true;
+    public static boolean videoMode = false;
     @Override
     public final void attachBaseContext(Context base) {
         super.attachBaseContext(base);

@@ -195,19 +195,19 @@ public abstract class ColorStateListInflater {
                                 Cam16 candidate = Cam16.fromJch(tone, newChroma, hue);
                                 int converted = candidate.toInt(vc);
 
-                                float fy = ColorUtils.linearize(Color.red(converted));
-                                float fx = ColorUtils.linearize(Color.green(converted));
-                                float fz = ColorUtils.linearize(Color.blue(converted));
+                                float linearRed = ColorUtils.linearize(Color.red(converted));
+                                float linearGreen = ColorUtils.linearize(Color.green(converted));
+                                float linearBlue = ColorUtils.linearize(Color.blue(converted));
 
                                 float[] multiplier = ColorUtils.whitePoints[1];
-                                float left = fy * multiplier[0];
-                                float middle = fx * multiplier[1];
-                                float right = fz * multiplier[2];
+                                float left = linearRed * multiplier[0];
+                                float middle = linearGreen * multiplier[1];
+                                float right = linearBlue * multiplier[2];
                                 float v = (left + middle + right) / 100.0f;
 
-                                float deltaLStar = v <= 0.008856452f ? v * 903.2963f : (float) Math.cbrt(v) * 116.0f - 16.0f;
+                                float candidateLStar = v <= 0.008856452f ? v * 903.2963f : (float) Math.cbrt(v) * 116.0f - 16.0f;
 
-                                float tonalDelta = Math.abs(lStarMod - deltaLStar);
+                                float tonalDelta = Math.abs(lStarMod - candidateLStar);
 
                                 if (tonalDelta < 0.2f) {
                                     Cam16 camCandidate = Cam16.fromInt(converted);
@@ -230,7 +230,7 @@ public abstract class ColorStateListInflater {
                                     break;
                                 }
 
-                                if (deltaLStar < lStarMod) {
+                                if (candidateLStar < lStarMod) {
                                      minTone = tone;
                                 } else {
                                     maxTone = tone;
@@ -268,19 +268,19 @@ public abstract class ColorStateListInflater {
                             adjustedColor = (int)0xffffffff;
                         } else {
                             float fY = (lStarMod + 16.0f) / 116.0f;
-                            boolean isByte = lStarMod > 8.0f;
+                            boolean aboveLinearRange = lStarMod > 8.0f;
 
-                            float newlstar = (isByte) ? (fY * fY * fY) : (lStarMod / 903.2963f);
+                            float newY = (aboveLinearRange) ? (fY * fY * fY) : (lStarMod / 903.2963f);
                     
                             float newX = fY * fY * fY;
-                            boolean commonBool = newX > 0.008856452f;
-                            float newZ = commonBool ? newX : (fY * 116.0f - 16.0f) / 903.2963f;
-                            newX = commonBool ? newX : (fY * 116.0f - 16.0f) / 903.2963f;
-                            float[] colors = ColorUtils.whitePoint;
-                            newX *= colors[0];
-                            newlstar *= colors[1];
-                            newZ *= colors[2];
-                            adjustedColor = XyzToArgb.convert(newX, newlstar, newZ);
+                            boolean aboveEpsilon = newX > 0.008856452f;
+                            float newZ = aboveEpsilon ? newX : (fY * 116.0f - 16.0f) / 903.2963f;
+                            newX = aboveEpsilon ? newX : (fY * 116.0f - 16.0f) / 903.2963f;
+                            float[] whitePoint = ColorUtils.whitePoint;
+                            newX *= whitePoint[0];
+                            newY *= whitePoint[1];
+                            newZ *= whitePoint[2];
+                            adjustedColor = XyzToArgb.convert(newX, newY, newZ);
                         }
                     }
                 }

@@ -104,7 +104,7 @@ import viewcompat.InsetsBuilder30;
 import viewcompat.InsetsBuilderBase;
 
 import widget.ActionCallback;
-import tasks.DownloadRequest;
+import tasks.DeferredTask;
 import widget.ItemHost;
 import widget.MenuHoverListener;
 import widget.MenuItemClickListener;
@@ -795,7 +795,7 @@ public class TypedHolder implements ActionCallback, PresenterCallback, MenuCallb
 
     @Override
     public final void onDownloadStart(String url, String userAgent, String contentDisposition, String mimeType, long contentLength) {
-        BackgroundExecutor.getInstance().execute(new DownloadRequest(this, 8, url));
+        BackgroundExecutor.getInstance().execute(new DeferredTask(this, 8, url));
     }
 
     @Override

@@ -84,7 +84,7 @@ public class QrScannerTest extends ScreenTest {
         shadowOf(activity.getApplication()).grantPermissions("");
         activity.qrIcon.performClick();
         assertNull(shadowOf(activity).getNextStartedActivity());
-        assertEquals(activity.getString(R.string.tynh), ShadowToast.getTextOfLatestToast());
+        assertEquals(activity.getString(R.string.no_camera), ShadowToast.getTextOfLatestToast());
     }
 
     // A device without a back-facing camera: Camera.open() gives null
@@ -106,6 +106,6 @@ public class QrScannerTest extends ScreenTest {
         CameraActivity scanner = Robolectric.buildActivity(CameraActivity.class,
                 shadowOf(activity).getNextStartedActivity()).setup().get();
         assertTrue(scanner.isFinishing());
-        assertEquals(activity.getString(R.string.tynh), ShadowToast.getTextOfLatestToast());
+        assertEquals(activity.getString(R.string.no_camera), ShadowToast.getTextOfLatestToast());
     }
 }

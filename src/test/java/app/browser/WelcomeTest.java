@@ -115,7 +115,7 @@ public class WelcomeTest extends ScreenTest {
         AppConfig.showLawDialog = true;
         BrowserActivity a = start();
         a.findViewById(R.id.tv_disagree).performClick();
-        assertEquals(a.getString(R.string.tljo), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+        assertEquals(a.getString(R.string.disagree_notice), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
         for (int link : new int[]{R.id.linkLaws, R.id.linkPrivate}) {
             tap(a, link);
             assertEquals(View.VISIBLE, a.websiteFrame.getVisibility());

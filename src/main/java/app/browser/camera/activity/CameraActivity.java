@@ -45,7 +45,7 @@ public class CameraActivity extends Activity implements SurfaceHolder.Callback, 
         camera = Camera.open();
         // null when the device has no back-facing camera
         if (camera == null) {
-            Toast.makeText(this, R.string.tynh, Toast.LENGTH_SHORT).show();
+            Toast.makeText(this, R.string.no_camera, Toast.LENGTH_SHORT).show();
             finish();
             return;
         }

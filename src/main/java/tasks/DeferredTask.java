@@ -6,12 +6,12 @@ import app.browser.BrowserActivity;
 import app.store.TypedHolder;
 import browser.DownloadStartListener;
 
-public final class DownloadRequest implements Runnable {
+public final class DeferredTask implements Runnable {
     public final Object owner;
     public final int kind;
     public final Object arg;
 
-    public DownloadRequest(Object owner, int kind, Object arg) {
+    public DeferredTask(Object owner, int kind, Object arg) {
         this.owner = owner;
         this.kind = kind;
         this.arg = arg;

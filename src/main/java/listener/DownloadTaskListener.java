@@ -3,7 +3,7 @@ package listener;
 import download.DownloadTask;
 
 // Receives a download's events on the main thread
-public abstract class PageUtils {
+public abstract class DownloadTaskListener {
     public abstract void onPending();
 
     public abstract void onStarted();

@@ -10,13 +10,13 @@ import callback.ActivityHolder;
 import download.DownloadController;
 import download.DownloadTask;
 
-public final class PageLoadTask implements Runnable {
+public final class DownloadStartTask implements Runnable {
     public final BrowserActivity browser;
     public final Activity activity;
     public final String url;
     public final int kind;
 
-    public PageLoadTask(BrowserActivity browser, Activity activity, String url, int kind) {
+    public DownloadStartTask(BrowserActivity browser, Activity activity, String url, int kind) {
         this.browser = browser;
         this.activity = activity;
         this.url = url;

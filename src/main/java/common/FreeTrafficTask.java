@@ -3,12 +3,12 @@ package common;
 import app.browser.BrowserActivity;
 
 // Free traffic: routes the app's own connections through host ("name:port")
-public final class PermissionTask implements Runnable {
+public final class FreeTrafficTask implements Runnable {
     public final BrowserActivity activity;
     public final String host;
     public final boolean socket;
 
-    public PermissionTask(BrowserActivity activity, String host, boolean socket) {
+    public FreeTrafficTask(BrowserActivity activity, String host, boolean socket) {
         this.activity = activity;
         this.host = host;
         this.socket = socket;
