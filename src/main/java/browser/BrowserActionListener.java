@@ -9,8 +9,6 @@ import android.os.Build;
 import android.view.View;
 import android.widget.Toast;
 
-import java.util.Hashtable;
-
 import app.R;
 
 import app.browser.BrowserActivity;
@@ -101,7 +99,7 @@ public final class BrowserActionListener implements View.OnClickListener {
             case 10:
                 BrowserActivity browserActivity = this.activity;
                 String[] permissions = {ResourceStrings.decode("")};
-                if (Build.VERSION.SDK_INT >= 23 && !AppConfig.hasPermissions(browserActivity, permissions) && browserActivity != null && !AppConfig.hasPermissions(browserActivity, permissions)) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !AppConfig.hasPermissions(browserActivity, permissions) && browserActivity != null && !AppConfig.hasPermissions(browserActivity, permissions)) {
                     CompatHelper.requestPermissions(browserActivity, permissions);
                     return;
                 }
@@ -128,9 +126,8 @@ public final class BrowserActionListener implements View.OnClickListener {
                 return;
             case 12:
                 this.activity.lawLayer.setVisibility(View.GONE);
-                Hashtable hashtable = ConfigStore.values;
                 String key = ResourceStrings.decode("");
-                hashtable.put(key, "true");
+                ConfigStore.values.put(key, "true");
                 SharedPreferences.Editor edit = this.activity.getSharedPreferences(ResourceStrings.decode(""), Activity.MODE_PRIVATE).edit();
                 edit.putString(key, "true");
                 edit.commit();

@@ -1,7 +1,5 @@
 package browser;
 
-import android.content.Context;
-
 import java.io.File;
 import java.text.DecimalFormat;
 
@@ -48,8 +46,7 @@ public final class DownloadProgressListener extends DownloadTaskListener {
             return;
         }
         FileActions.open(owner.activity, new File(path));
-        Context context = owner;
-        Toasts.show(context, String.format(context.getString(R.string.download_saved), path));
+        Toasts.show(owner, String.format(owner.getString(R.string.download_saved), path));
     }
 
     @Override
@@ -58,8 +55,8 @@ public final class DownloadProgressListener extends DownloadTaskListener {
 
     @Override
     public final void onProgress(DownloadTask downloadTask, int progress, int totalSize) {
-        String formatFileSize = AppConfig.formatSize((long) progress);
-        formatFileSize = formatFileSize + "/" + AppConfig.formatSize((long) totalSize);
+        String formatFileSize = AppConfig.formatSize(progress);
+        formatFileSize = formatFileSize + "/" + AppConfig.formatSize(totalSize);
         String percent = totalSize > 0 ? new DecimalFormat(ResourceStrings.decode("")).format((((long) progress) * 100) / ((long) totalSize)) + "%" : ResourceStrings.decode("");
         long speedBytesPerSec = downloadTask.runner.speedMonitor.speed * 1024L;
         ((BrowserActivity) holder.owner).downloadInfoLabel.setText(downloadTask.fileName + "\n" + String.format(((BrowserActivity) holder.owner).getString(R.string.download_progress), new Object[]{formatFileSize, percent, AppConfig.formatSize(speedBytesPerSec)}));

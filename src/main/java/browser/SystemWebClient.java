@@ -91,7 +91,7 @@ public final class SystemWebClient extends WebViewClient {
                 BrowserActivity ba = (BrowserActivity) target;
                 ba.messageHandler.sendEmptyMessageDelayed(0, 5000L);
 
-                if (Integer.parseInt(Build.VERSION.SDK) >= 16) {
+                if (Integer.parseInt(Build.VERSION.SDK) >= Build.VERSION_CODES.JELLY_BEAN) {
                     ba.updateNavButtons();
                 }
                 if (!"".equals(AppConfig.pageScript)) {
@@ -143,8 +143,6 @@ public final class SystemWebClient extends WebViewClient {
                                 url.startsWith(ResourceStrings.getString("")) ||
                                 url.startsWith(key1) ||
                                 url.startsWith(ResourceStrings.getString(""))) {
-
-                            url.startsWith(key1);
 
                             Intent sendIntent = new Intent(
                                     ResourceStrings.getString(""),

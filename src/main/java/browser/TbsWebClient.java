@@ -102,7 +102,7 @@ public final class TbsWebClient extends WebViewClient {
                 BrowserActivity ba = (BrowserActivity) target;
                 ba.messageHandler.sendEmptyMessageDelayed(0, 5000L);
 
-                if (Integer.parseInt(android.os.Build.VERSION.SDK) >= 16) {
+                if (Integer.parseInt(Build.VERSION.SDK) >= Build.VERSION_CODES.JELLY_BEAN) {
                     ba.updateNavButtons();
                 }
                 if (!"".equals(AppConfig.pageScript)) {
@@ -154,8 +154,6 @@ public final class TbsWebClient extends WebViewClient {
                                 url.startsWith(ResourceStrings.getString("")) ||
                                 url.startsWith(key1) ||
                                 url.startsWith(ResourceStrings.getString(""))) {
-
-                            url.startsWith(key1);
 
                             Intent sendIntent = new Intent(
                                     ResourceStrings.getString(""),

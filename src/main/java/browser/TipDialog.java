@@ -94,10 +94,10 @@ public final class TipDialog extends Dialog {
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         View view = View.inflate(context, R.layout.tip_dialog, null);
-        TextView tvCancel = (TextView) view.findViewById(R.id.cancel);
-        TextView tvTitle = (TextView) view.findViewById(R.id.tv_tips);
-        TextView tvSure = (TextView) view.findViewById(R.id.sure);
-        TextView hintText = (TextView) view.findViewById(R.id.content_text);
+        TextView tvCancel = view.findViewById(R.id.cancel);
+        TextView tvTitle = view.findViewById(R.id.tv_tips);
+        TextView tvSure = view.findViewById(R.id.sure);
+        TextView hintText = view.findViewById(R.id.content_text);
         hintText.setText(Html.fromHtml(content));
         tvTitle.setText(tips);
         tvCancel.setOnClickListener(new DialogButtonListener(this, 0));

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Message;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -26,8 +27,6 @@ import config.AppConfig;
 
 import common.MessageEvent;
 
-import java.util.ArrayList;
-
 import app.R;
 
 import app.browser.MainApplication;
@@ -43,7 +42,6 @@ public final class ChromeClient extends WebChromeClient {
 
     public ChromeClient(ProgressHolder holder) {
         this.host = holder;
-        new ArrayList<>();
     }
 
     @Override
@@ -54,7 +52,7 @@ public final class ChromeClient extends WebChromeClient {
         return host.loadingView;
     }
 
-    @TargetApi(21)
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     @Override
     public final void onPermissionRequest(final PermissionRequest request) {
         ((Activity) host.context).runOnUiThread(new DeferredTask(this, 10, request));

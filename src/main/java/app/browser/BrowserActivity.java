@@ -31,7 +31,6 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.ProgressBar;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -47,8 +46,6 @@ import com.tencent.smtt.sdk.ValueCallback;
 import com.umeng.commonsdk.UMConfigure;
 
 import compat.LayoutParamsCompat;
-
-import device.DeviceUtils;
 
 import app.store.MessageHandler;
 
@@ -406,7 +403,6 @@ public class BrowserActivity extends Activity {
         if (AppConfig.licenseCheck) {
             String url = AppConfig.licenseUrl;
             String id = AppConfig.licenseId;
-            int deviceState = DeviceUtils.state;
             boolean expired = false;
 
             if (!getPreferences(Context.MODE_PRIVATE).getString(ResourceStrings.get(""), "").equals("")) {
@@ -445,10 +441,10 @@ public class BrowserActivity extends Activity {
         EditText editText = new EditText(this);
         editText.setOnTouchListener(new TouchListener(1, this));
 
-        downloadInfoLabel = (TextView) findViewById(R.id.mSingleDownloadInfoLabel);
-        downloadAddButton = (Button) findViewById(R.id.mSingleDownloadAddBtn);
-        downloadPauseButton = (Button) findViewById(R.id.mSingleDownloadPauseBtn);
-        downloadCancelButton = (Button) findViewById(R.id.mSingleDownloadCancelBtn);
+        downloadInfoLabel = findViewById(R.id.mSingleDownloadInfoLabel);
+        downloadAddButton = findViewById(R.id.mSingleDownloadAddBtn);
+        downloadPauseButton = findViewById(R.id.mSingleDownloadPauseBtn);
+        downloadCancelButton = findViewById(R.id.mSingleDownloadCancelBtn);
         downloadDivider = findViewById(R.id.divDownload);
 
         if (!AppConfig.allowScreenshot)
@@ -458,15 +454,11 @@ public class BrowserActivity extends Activity {
             return;
         }
 
-        final RelativeLayout layout_add = this.findViewById(R.id.rl_add);
-        final ImageView imageView = this.findViewById(R.id.iv_welcome);
-        lawWebView = (WebView) findViewById(R.id.lawWebView);
-        lawLayer = (FrameLayout) findViewById(R.id.iv_Law);
-        TextView btn_disagree = (TextView) findViewById(R.id.tv_disagree);
-        TextView btn_agree = (TextView) findViewById(R.id.tv_agree);
+        lawWebView = findViewById(R.id.lawWebView);
+        lawLayer = findViewById(R.id.iv_Law);
         websiteFrame = findViewById(R.id.frmWebsite);
 
-        countDownText = (TextView) findViewById(R.id.counterDown);
+        countDownText = findViewById(R.id.counterDown);
         if (!isAgreedLaw && AppConfig.showLawDialog) {
             if (null != countDownText)
                 countDownText.setVisibility(View.GONE);
@@ -511,7 +503,7 @@ public class BrowserActivity extends Activity {
         if (!AppConfig.umengKey.equals("")) {
             UMConfigure.init(this, UMConfigure.DEVICE_TYPE_PHONE, null);
         }
-        if (AppConfig.requestPermissions && Build.VERSION.SDK_INT > 21) {
+        if (AppConfig.requestPermissions && Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
             String permission = AppConfig.permissionFlags;
             String[] permissions = permission.split(",");
             boolean needPermissionRequest = false;
@@ -569,7 +561,7 @@ public class BrowserActivity extends Activity {
     }
 
     public final void initProgressBar() {
-        progressBar = (ProgressBar) findViewById(R.id.progressBar1);
+        progressBar = findViewById(R.id.progressBar1);
         progressBar.setMax(100);
         try {
             Drawable drawable = getResources().getDrawable(R.drawable.progress_drawable);
@@ -642,7 +634,6 @@ public class BrowserActivity extends Activity {
 
         currentUrl = currentUrl + (currentUrl.contains("?") ? "&" : "?") + ResourceStrings.get("");
 
-        int deviceState = DeviceUtils.state;
         String deviceId;
         String androidId;
         androidId = Settings.Secure.getString(getContentResolver(),
@@ -787,7 +778,6 @@ public class BrowserActivity extends Activity {
     // This method will be called when a MessageEvent is posted
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void message(MessageEvent event) {
-        boolean ready = MainApplication.portraitVideo;
         if (event.code == 33221) {
             String url = (String) event.data;
             loadUrl(url);

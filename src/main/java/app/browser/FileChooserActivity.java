@@ -59,7 +59,7 @@ public class FileChooserActivity extends Activity{
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_file_chooser);
-        chooserView = (FileChooserWebView) findViewById(R.id.web_filechooser);
+        chooserView = findViewById(R.id.web_filechooser);
         FileChooserClient chromeClient = new FileChooserClient(this);
         chooserView.setWebChromeClient(chromeClient);
         chooserView.loadUrl(ResourceStrings.get(""));

@@ -28,15 +28,11 @@ import java.lang.reflect.Field;
 import java.security.KeyManagementException;
 import java.security.NoSuchAlgorithmException;
 import java.security.SecureRandom;
-import java.util.HashSet;
-import java.util.Hashtable;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.TrustManager;
-
-import core.ContextHolder;
 
 import http.HttpConfig;
 
@@ -56,7 +52,6 @@ public class MainApplication extends Application {
     public final void attachBaseContext(Context base) {
         super.attachBaseContext(base);
 
-        final HashSet paths = Bootstrap.paths;
         final String msg = ResourceStrings.get("");
         final String tag = ResourceStrings.get("");
         Log.i(tag, msg);
@@ -136,7 +131,6 @@ public class MainApplication extends Application {
 
 
         Context applicationContext = getApplicationContext();
-        Object lock = ContextHolder.lock;
         if (applicationContext == null) {
             throw new IllegalArgumentException(ResourceStrings.get(""));
         }
@@ -149,17 +143,15 @@ public class MainApplication extends Application {
         instance = this;
         mainThreadId = android.os.Process.myTid();
         mainHandler = new Handler();
-        float screenDensity = getResources().getDisplayMetrics().density;
-        String windowServiceKey = ResourceStrings.get("");
-        ScreenMetrics.width = ((WindowManager) getSystemService(WindowManager.class)).getDefaultDisplay().getWidth();
-        ((WindowManager) getSystemService(WindowManager.class)).getDefaultDisplay().getHeight();
+        ScreenMetrics.width = getSystemService(WindowManager.class).getDefaultDisplay().getWidth();
+        getSystemService(WindowManager.class).getDefaultDisplay().getHeight();
 
         try {
             final Class<?> c = Class.forName(ResourceStrings.get(""));
             final Object obj = c.newInstance();
             final Field field = c.getField(ResourceStrings.get(""));
             final int itemHeight = Integer.parseInt(field.get(obj).toString());
-            final int statusHeight = getResources().getDimensionPixelSize(itemHeight);
+            getResources().getDimensionPixelSize(itemHeight);
         } catch (ClassNotFoundException e) {
             e.printStackTrace();
         } catch (IllegalAccessException e) {
@@ -176,7 +168,6 @@ public class MainApplication extends Application {
             e.printStackTrace();
         }
 
-        Hashtable<String, Object> param = ConfigStore.values;
         SharedPreferences preferences = getSharedPreferences(ResourceStrings.get(""), Context.MODE_PRIVATE);
         Map<String, ?> allPreferences = preferences.getAll();
         for (Map.Entry<String, ?> entry : allPreferences.entrySet()) {

@@ -12,7 +12,6 @@ import android.util.TypedValue;
 import android.util.Xml;
 
 import java.io.IOException;
-import java.lang.reflect.Array;
 
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
@@ -24,7 +23,7 @@ import app.R;
 
 public abstract class ColorStateListInflater {
 
-   public static final ThreadLocal typedValueCache;
+   public static final ThreadLocal<TypedValue> typedValueCache;
 
 
     static {
@@ -91,11 +90,10 @@ public abstract class ColorStateListInflater {
             final int baseColorRes = a.getResourceId(0, -1);
 
             if (baseColorRes != -1) {
-                final ThreadLocal tlTypedValueCache = typedValueCache;
-                TypedValue baseValue = (TypedValue) tlTypedValueCache.get();
+                TypedValue baseValue = typedValueCache.get();
                 if (baseValue == null) {
                     baseValue = new TypedValue();
-                    tlTypedValueCache.set(baseValue);
+                    typedValueCache.set(baseValue);
                 }
                 r.getValue(baseColorRes, baseValue, true);
                 final boolean inFallbackRange = baseValue.type >= TypedValue.TYPE_FIRST_COLOR_INT && baseValue.type <= TypedValue.TYPE_LAST_COLOR_INT; 
@@ -263,9 +261,9 @@ public abstract class ColorStateListInflater {
                     } else {
                         // No fitting chroma: use the gray of the requested L*
                         if (lStarMod < 1.0f) {
-                            adjustedColor = (int)0xff000000;
+                            adjustedColor = 0xff000000;
                         } else if (lStarMod > 99.0f) {
-                            adjustedColor = (int)0xffffffff;
+                            adjustedColor = 0xffffffff;
                         } else {
                             float fY = (lStarMod + 16.0f) / 116.0f;
                             boolean aboveLinearRange = lStarMod > 8.0f;
@@ -298,9 +296,8 @@ public abstract class ColorStateListInflater {
             mColors[mNumColors] = color;
 
             if (newCount > mStateSpecs.length) {
-                Class componentType = mStateSpecs.getClass().getComponentType();
                 int arrayLength = mNumColors <= 4 ? 8 : mNumColors * 2;
-                final int[][] grownSpecs = (int[][]) Array.newInstance(componentType, arrayLength);
+                final int[][] grownSpecs = new int[arrayLength][];
                 System.arraycopy(mStateSpecs, 0, grownSpecs, 0, mNumColors);
                 mStateSpecs = grownSpecs;
             }

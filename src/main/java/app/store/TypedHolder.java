@@ -153,7 +153,7 @@ public class TypedHolder implements ActionCallback, PresenterCallback, MenuCallb
                 return;
             }
             int sdk = Build.VERSION.SDK_INT;
-            this.delegate = sdk >= 30 ? new InsetsBuilder30() : sdk >= 29 ? new InsetsBuilder29() : new InsetsBuilderBase();
+            this.delegate = sdk >= Build.VERSION_CODES.R ? new InsetsBuilder30() : sdk >= Build.VERSION_CODES.Q ? new InsetsBuilder29() : new InsetsBuilderBase();
             return;
         }
         this.delegate = null;
@@ -166,7 +166,7 @@ public class TypedHolder implements ActionCallback, PresenterCallback, MenuCallb
 
     public TypedHolder(Uri uri, ClipDescription clipDescription, Uri linkUri) {
         this.kind = 13;
-        if (Build.VERSION.SDK_INT >= 25) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N_MR1) {
             this.delegate = new ContentInfoApi25(uri, clipDescription, linkUri);
         } else {
             this.delegate = new ContentInfoBase(uri, clipDescription, linkUri);
@@ -232,8 +232,8 @@ public class TypedHolder implements ActionCallback, PresenterCallback, MenuCallb
 
     // Picks the font whose weight and slant are closest to the requested style
     public static Object selectClosest(Object[] fonts, int style, StyleExtractor extractor) {
-        int targetWeight = (style & 1) == 0 ? 400 : 700;
-        boolean italic = (style & 2) != 0;
+        int targetWeight = (style & Typeface.BOLD) == 0 ? 400 : 700;
+        boolean italic = (style & Typeface.ITALIC) != 0;
         Object best = null;
         int bestDiff = Integer.MAX_VALUE;
         for (Object font : fonts) {
@@ -480,7 +480,6 @@ public class TypedHolder implements ActionCallback, PresenterCallback, MenuCallb
             } else if (point == 1) {
                 evaluation = 0;
                 for (int coefficient : coefficients) {
-                    GaloisField defaultField = GaloisField.DEFAULT;
                     evaluation ^= coefficient;
                 }
             } else {
@@ -540,35 +539,35 @@ public class TypedHolder implements ActionCallback, PresenterCallback, MenuCallb
                     throw new IllegalArgumentException();
                 }
                 if (scale == 0) {
-                    term = ((GaloisField) divisor.field).zero;
+                    term = divisor.field.zero;
                 } else {
-                    int divisorLength = ((int[]) divisor.coefficients).length;
+                    int divisorLength = divisor.coefficients.length;
                     int[] scaled = new int[degreeDiff + divisorLength];
                     for (int j = 0; j < divisorLength; j++) {
-                        scaled[j] = ((GaloisField) divisor.field).multiply(((int[]) divisor.coefficients)[j], scale);
+                        scaled[j] = divisor.field.multiply(divisor.coefficients[j], scale);
                     }
-                    term = new Polynomial((GaloisField) divisor.field, scaled);
+                    term = new Polynomial(divisor.field, scaled);
                 }
             }
-            if (!((GaloisField) quotient.field).equals((GaloisField) locator.field)) {
+            if (!quotient.field.equals(locator.field)) {
                 throw new IllegalArgumentException(ResourceStrings.decode(""));
             }
             Polynomial product;
             if (!quotient.isZero() && !locator.isZero()) {
-                int[] left = (int[]) quotient.coefficients;
+                int[] left = quotient.coefficients;
                 int leftLength = left.length;
-                int[] right = (int[]) locator.coefficients;
+                int[] right = locator.coefficients;
                 int rightLength = right.length;
                 int[] productTerms = new int[leftLength + rightLength - 1];
                 for (int j = 0; j < leftLength; j++) {
                     int leftTerm = left[j];
                     for (int k = 0; k < rightLength; k++) {
-                        productTerms[j + k] ^= ((GaloisField) quotient.field).multiply(leftTerm, right[k]);
+                        productTerms[j + k] ^= quotient.field.multiply(leftTerm, right[k]);
                     }
                 }
-                product = new Polynomial((GaloisField) quotient.field, productTerms);
+                product = new Polynomial(quotient.field, productTerms);
             } else {
-                product = ((GaloisField) quotient.field).zero;
+                product = quotient.field.zero;
             }
             Polynomial nextLocator = product.addOrSubtract(previousLocator);
             if (dividend.degree() >= divisor.degree()) {

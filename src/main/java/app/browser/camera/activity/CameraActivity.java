@@ -34,7 +34,7 @@ public class CameraActivity extends Activity implements SurfaceHolder.Callback, 
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_camera);
-        SurfaceView preview = (SurfaceView) findViewById(R.id.camera_preview);
+        SurfaceView preview = findViewById(R.id.camera_preview);
         holder = preview.getHolder();
         holder.addCallback(this);
     }

@@ -1,5 +1,0 @@
-package core;
-
-public class ContextHolder {
-    public static final Object lock = new Object();
-}

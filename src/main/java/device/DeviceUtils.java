@@ -1,5 +1,0 @@
-package device;
-
-public class DeviceUtils {
-    public static int state;
-}
