@@ -602,8 +602,7 @@ public class BrowserActivity extends Activity {
 
             List<String> extraHeaderValues = headers.get(ResourceStrings.get(""));
             if (extraHeaderValues != null) {
-                String downloadUrl = url;
-                DownloadHelper.startDownload(downloadUrl, extraHeaderValues.toString());
+                DownloadHelper.startDownload(url, extraHeaderValues.toString());
             }
 
             conn.disconnect();
@@ -860,10 +859,6 @@ public class BrowserActivity extends Activity {
                 }
             } else {
                 if (mUploadMessage != null) {
-
-                    if (intent != null && resultCode == RESULT_OK) {
-                        intent.getData();
-                    }
 
                     if (mUploadMessage != null) {
                         handleFileChooserResult(requestCode, resultCode, intent);
